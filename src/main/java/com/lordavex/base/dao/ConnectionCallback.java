@@ -1,0 +1,5 @@
+package com.lordavex.base.dao;
+
+public interface ConnectionCallback extends com.lordavex.commons.orm.ConnectionCallback {
+
+}

@@ -1,0 +1,5 @@
+package com.lordavex.base.dao;
+
+public interface Explainable {
+
+}

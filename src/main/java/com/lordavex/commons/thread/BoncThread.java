@@ -1,0 +1,7 @@
+package com.lordavex.commons.thread;
+
+public interface BoncThread {
+	
+	public Thread createThread() ;
+
+}
