@@ -37,11 +37,13 @@ public final class DateUtils {
      */
     private static String[] WEEKNAME = { "\u661f\u671f\u65e5", "\u661f\u671f\u4e00", "\u661f\u671f\u4e8c",
             "\u661f\u671f\u4e09", "\u661f\u671f\u56db", "\u661f\u671f\u4e94", "\u661f\u671f\u516d" };
+    // 短星期名按Calendar.DAY_OF_WEEK(从1开始)取
+    private static final String[] SHORT_WEEKDAYS = (String[]) org.apache.commons.lang.ArrayUtils.add(WEEKNAME, 0, "");
     private static DateFormatSymbols symbols = null;
 
     static {
         symbols = new DateFormatSymbols();
-        symbols.setShortWeekdays(WEEKNAME);
+        symbols.setShortWeekdays(SHORT_WEEKDAYS);
     }
 
     private static final Class OracleTSClass;
@@ -213,7 +215,7 @@ public final class DateUtils {
             sdf.setDateFormatSymbols(symbols);
             sdf.applyPattern(pattern);
             // 恢复默认的星期名称
-            symbols.setShortWeekdays(WEEKNAME);
+            symbols.setShortWeekdays(SHORT_WEEKDAYS);
             return sdf.format(date);
         }
     }
@@ -505,6 +507,6 @@ public final class DateUtils {
      * 重置E(星期)格式化后返回的字符串为默认的
      */
     public static void resetWeekNames() {
-        symbols.setShortWeekdays(WEEKNAME);
+        symbols.setShortWeekdays(SHORT_WEEKDAYS);
     }
 }
