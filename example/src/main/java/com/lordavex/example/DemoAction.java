@@ -1,5 +1,7 @@
 package com.lordavex.example;
 
+import com.lordavex.commons.properties.Properties;
+
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +27,11 @@ public class DemoAction {
 
 	public String jsonMap() {
 		data = area("1", "北京");
+		return "success";
+	}
+
+	public String property() {
+		data = Properties.getProperties("example", "greeting");
 		return "success";
 	}
 
