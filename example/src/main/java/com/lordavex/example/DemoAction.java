@@ -2,10 +2,20 @@ package com.lordavex.example;
 
 import com.lordavex.commons.properties.Properties;
 
+import com.lordavex.base.util.ListToDsHelper;
+import com.lordavex.tags.html.TabMenu;
+import com.lordavex.tags.html.tabspan.TabSpan;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts2.ServletActionContext;
 
 /**
  * 示例action: 把页面和结果所用的数据放在值栈上
@@ -14,6 +24,55 @@ public class DemoAction {
 	private String message;
 
 	private Object data;
+
+	private List<Map<String, Object>> rows;
+
+	private String sortCol = "amount";
+
+	private String sortOrder = "desc";
+
+	private List<Map<String, Object>> options = Arrays.asList(area("1", "北京"), area("2", "广东"), area("3", "上海"));
+
+	private List<String> chosen = Arrays.asList("1", "3");
+
+	private String areaId = "2";
+
+	private String province = "2";
+
+	private String city = "22";
+
+	private Date day = new Date(1765324800000L);
+
+	private Double amount = 1234.5;
+
+	private List<TabMenu> menus = Arrays.asList(new TabMenu(1, 0, 1, "报表", "/example/tags"), new TabMenu(2, 0, 1, "设置", "/example/text"),
+			new TabMenu(11, 1, 2, "日报", "/example/tags?type=day"), new TabMenu(12, 1, 2, "月报", "/example/tags?type=month"));
+
+	private List<TabSpan> tabs = Arrays.asList(new TabSpan("概况", "/example/text", "用户概况", "{message:'tab1'}"), new TabSpan("明细",
+			"/example/jsonList", "用户明细", "{message:'tab2'}"));
+
+	/**
+	 * 标签示例页的数据
+	 */
+	public String tags() {
+		rows = new ArrayList<Map<String, Object>>();
+		Object[][] values = { { "北京", 120.5, 0.12, day }, { "上海", 80.0, -0.05, day }, { "广州", 40.25, 0.0, null } };
+		for (Object[] v : values) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("area", v[0]);
+			row.put("amount", v[1]);
+			row.put("rate", v[2]);
+			row.put("day", v[3]);
+			rows.add(row);
+		}
+		HttpServletRequest request = ServletActionContext.getRequest();
+		List<Map<String, Object>> areas = Arrays.asList(area("1", "北京"), area("2", "广东"), area("3", "上海"));
+		request.setAttribute("areaDs", ListToDsHelper.ListToDs(areas, new String[] { "vkey", "vdesc" }));
+		request.setAttribute("areaSel", "2");
+		request.setAttribute("monthDs", new String[] { "202601", "202612" });
+		request.setAttribute("monthSel", "202611");
+		return "success";
+	}
 
 	public String text() {
 		data = "text from DemoAction: " + message;
@@ -57,5 +116,53 @@ public class DemoAction {
 
 	public Object getData() {
 		return data;
+	}
+
+	public List<Map<String, Object>> getRows() {
+		return rows;
+	}
+
+	public String getSortCol() {
+		return sortCol;
+	}
+
+	public String getSortOrder() {
+		return sortOrder;
+	}
+
+	public List<Map<String, Object>> getOptions() {
+		return options;
+	}
+
+	public List<String> getChosen() {
+		return chosen;
+	}
+
+	public String getAreaId() {
+		return areaId;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public Date getDay() {
+		return day;
+	}
+
+	public Double getAmount() {
+		return amount;
+	}
+
+	public List<TabMenu> getMenus() {
+		return menus;
+	}
+
+	public List<TabSpan> getTabs() {
+		return tabs;
 	}
 }
