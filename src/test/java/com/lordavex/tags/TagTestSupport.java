@@ -23,6 +23,7 @@ public abstract class TagTestSupport extends StrutsJUnit4TestCase<Object> {
 		request.setContextPath("/app");
 		response.setCharacterEncoding("UTF-8");
 		ServletActionContext.setRequest(request);
+		ServletActionContext.setServletContext(servletContext);
 		ValueStack stack = ActionContext.getContext().getValueStack();
 		request.setAttribute(ServletActionContext.STRUTS_VALUESTACK_KEY, stack);
 		stack.push(data);

@@ -2,6 +2,8 @@ package com.lordavex.example;
 
 import com.lordavex.commons.properties.Properties;
 
+import com.lordavex.base.dao.OpResult;
+import com.lordavex.base.dao.PagiParam;
 import com.lordavex.base.util.ListToDsHelper;
 import com.lordavex.tags.html.TabMenu;
 import com.lordavex.tags.html.tabspan.TabSpan;
@@ -50,6 +52,19 @@ public class DemoAction {
 
 	private List<TabSpan> tabs = Arrays.asList(new TabSpan("概况", "/example/text", "用户概况", "{message:'tab1'}"), new TabSpan("明细",
 			"/example/jsonList", "用户明细", "{message:'tab2'}"));
+
+	private OpResult opResult = new OpResult("保存成功");
+
+	private PagiParam pagiParam = new PagiParam(10);
+
+	/**
+	 * UI组件示例页的数据: 分页参数在请求参数pagiParam.*之外给出默认的总行数
+	 */
+	public String ui() {
+		if (pagiParam.getTotalRowNum() < 0)
+			pagiParam.setTotalRowNum(95);
+		return "success";
+	}
 
 	/**
 	 * 标签示例页的数据
@@ -160,6 +175,14 @@ public class DemoAction {
 
 	public List<TabMenu> getMenus() {
 		return menus;
+	}
+
+	public OpResult getOpResult() {
+		return opResult;
+	}
+
+	public PagiParam getPagiParam() {
+		return pagiParam;
 	}
 
 	public List<TabSpan> getTabs() {

@@ -1,0 +1,3 @@
+<#-- AppletBox 结束 -->
+</div>
+</div>
