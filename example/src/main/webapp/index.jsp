@@ -14,6 +14,7 @@
 	<li><a href="example/property.action">a property read from the database by SetPropertiesByIbatis</a></li>
 	<li><a href="example/tags.action">every tag of lordavex-tags</a></li>
 	<li><a href="example/ui.action">every component of lordavex-ui</a></li>
+	<li><a href="example/charts.action">the 11 highcharts shapes, a growth column chart and a WebCharts chart</a></li>
 	<li><a href="example/areaMap.action">AreaMapBaseAction's map XML</a></li>
 	<li><a href="SelectList.action?provider=areaProvider&amp;level=1&amp;parentValue=2">SelectList.action</a></li>
 </ul>

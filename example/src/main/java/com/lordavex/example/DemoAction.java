@@ -66,6 +66,50 @@ public class DemoAction {
 		return "success";
 	}
 
+	private List<Map<String, Object>> chartRows;
+
+	private List<Map<String, Object>> pointRows;
+
+	private List<Map<String, Object>> growthRows;
+
+	/**
+	 * 图形示例页的数据: chartRows按x、y、s列(及格式f、单位u、回归r、类型t列),pointRows为散点,growthRows为成长柱状图
+	 */
+	public String charts() {
+		chartRows = new ArrayList<Map<String, Object>>();
+		pointRows = new ArrayList<Map<String, Object>>();
+		growthRows = new ArrayList<Map<String, Object>>();
+		String[] series = { "收入", "成本" };
+		for (int s = 0; s < series.length; s++) {
+			for (int x = 1; x <= 4; x++) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				row.put("x", String.valueOf(x));
+				row.put("y", new java.math.BigDecimal(100 * (s + 1) + 15 * x + x % 2 * 7));
+				row.put("s", series[s]);
+				row.put("f", "0.00");
+				row.put("u", "万元");
+				row.put("r", "1");
+				row.put("t", s == 0 ? "column" : "line");
+				chartRows.add(row);
+				Map<String, Object> point = new LinkedHashMap<String, Object>();
+				point.put("x", new java.math.BigDecimal(x * 10 + s));
+				point.put("y", new java.math.BigDecimal(x * 7 - s * 3));
+				point.put("xx", new java.math.BigDecimal(x));
+				point.put("s", series[s]);
+				pointRows.add(point);
+			}
+		}
+		String[][] growth = { { "北京", "120", "100" }, { "上海", "90", "95" }, { "广州", "60", "40" } };
+		for (String[] g : growth) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("x", g[0]);
+			row.put("y1", g[1]);
+			row.put("y2", g[2]);
+			growthRows.add(row);
+		}
+		return "success";
+	}
+
 	/**
 	 * 标签示例页的数据
 	 */
@@ -175,6 +219,18 @@ public class DemoAction {
 
 	public List<TabMenu> getMenus() {
 		return menus;
+	}
+
+	public List<Map<String, Object>> getChartRows() {
+		return chartRows;
+	}
+
+	public List<Map<String, Object>> getPointRows() {
+		return pointRows;
+	}
+
+	public List<Map<String, Object>> getGrowthRows() {
+		return growthRows;
 	}
 
 	public OpResult getOpResult() {

@@ -42,7 +42,7 @@ public class MxServerComponent {
 		return new MxChartDescription();
 	}
 
-	public String getImageTag(MxChartDescription chart, String urlPrefix) throws IOException {
+	public String getImageTag(MxChartDescription chart, String urlPrefix) {
 		String format = "jpg".equalsIgnoreCase(chart.type) || "jpeg".equalsIgnoreCase(chart.type) ? "jpg" : "png";
 		String name = "chart" + counter.incrementAndGet() + "." + format;
 		List<double[]> cells = new ArrayList<double[]>();
@@ -69,7 +69,11 @@ public class MxServerComponent {
 		}
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, format, out);
+		try {
+			ImageIO.write(image, format, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		cache.put(name, out.toByteArray());
 		return "<IMG src=\"" + urlPrefix + name + "\" width=\"" + chart.width + "\" height=\"" + chart.height + "\" border=\"0\" usemap=\"#" + name
 				+ "\">" + map + "</MAP>";

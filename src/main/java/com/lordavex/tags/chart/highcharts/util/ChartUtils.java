@@ -1,0 +1,54 @@
+package com.lordavex.tags.chart.highcharts.util;
+
+import com.lordavex.commons.lang.DataUtils;
+import com.lordavex.tags.TagUtils;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
+
+/**
+ * highcharts图形的工具方法
+ */
+public class ChartUtils {
+
+	/**
+	 * 从值栈中取值
+	 */
+	public static Object findValue(PageContext pageContext, String name) {
+		return TagUtils.findValue(pageContext, name);
+	}
+
+	/**
+	 * 输出一行到页面
+	 */
+	public static void println(PageContext pageContext, Object o) throws JspException {
+		TagUtils.println(pageContext, o);
+	}
+
+	/**
+	 * 按pattern格式化数字,pattern为空时原样输出
+	 */
+	public static String NumFormat(Object value, String pattern) {
+		if (value == null)
+			return "null";
+		if (pattern == null || pattern.length() == 0)
+			return value.toString();
+		return DataUtils.format(value, pattern);
+	}
+
+	public static Double getDoubleObject(Object o) {
+		if (o == null)
+			return null;
+		return o instanceof Number ? ((Number) o).doubleValue() : Double.valueOf(o.toString().trim());
+	}
+
+	public static String getStringObject(Object o) {
+		return o == null ? null : o.toString();
+	}
+
+	public static Integer getIntegerObject(Object o) {
+		if (o == null)
+			return null;
+		return o instanceof Number ? ((Number) o).intValue() : Integer.valueOf(o.toString().trim());
+	}
+}
