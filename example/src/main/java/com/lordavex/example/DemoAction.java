@@ -8,6 +8,7 @@ import com.lordavex.base.util.ListToDsHelper;
 import com.lordavex.tags.html.TabMenu;
 import com.lordavex.tags.html.tabspan.TabSpan;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -84,7 +85,7 @@ public class DemoAction {
 			for (int x = 1; x <= 4; x++) {
 				Map<String, Object> row = new LinkedHashMap<String, Object>();
 				row.put("x", String.valueOf(x));
-				row.put("y", new java.math.BigDecimal(100 * (s + 1) + 15 * x + x % 2 * 7));
+				row.put("y", new BigDecimal(100 * (s + 1) + 15 * x + x % 2 * 7));
 				row.put("s", series[s]);
 				row.put("f", "0.00");
 				row.put("u", "万元");
@@ -92,9 +93,9 @@ public class DemoAction {
 				row.put("t", s == 0 ? "column" : "line");
 				chartRows.add(row);
 				Map<String, Object> point = new LinkedHashMap<String, Object>();
-				point.put("x", new java.math.BigDecimal(x * 10 + s));
-				point.put("y", new java.math.BigDecimal(x * 7 - s * 3));
-				point.put("xx", new java.math.BigDecimal(x));
+				point.put("x", new BigDecimal(x * 10 + s));
+				point.put("y", new BigDecimal(x * 7 - s * 3));
+				point.put("xx", new BigDecimal(x));
 				point.put("s", series[s]);
 				pointRows.add(point);
 			}

@@ -44,6 +44,17 @@ class SingleConnection implements Connection {
 		return actual;
 	}
 
+	/**
+	 * setClientInfo只能抛出SQLClientInfoException
+	 */
+	private Connection clientInfoConn() throws SQLClientInfoException {
+		try {
+			return conn();
+		} catch (SQLException e) {
+			throw new SQLClientInfoException(e.getMessage(), null, e);
+		}
+	}
+
 	public boolean isReusable() {
 		return reusable;
 	}
@@ -238,23 +249,11 @@ class SingleConnection implements Connection {
 	}
 
 	public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException {
-		try {
-			conn().setClientInfo(arg0, arg1);
-		} catch (SQLClientInfoException e) {
-			throw e;
-		} catch (SQLException e) {
-			throw new SQLClientInfoException(e.getMessage(), null, e);
-		}
+		clientInfoConn().setClientInfo(arg0, arg1);
 	}
 
 	public void setClientInfo(java.util.Properties arg0) throws SQLClientInfoException {
-		try {
-			conn().setClientInfo(arg0);
-		} catch (SQLClientInfoException e) {
-			throw e;
-		} catch (SQLException e) {
-			throw new SQLClientInfoException(e.getMessage(), null, e);
-		}
+		clientInfoConn().setClientInfo(arg0);
 	}
 
 	public String getClientInfo(String arg0) throws SQLException {
