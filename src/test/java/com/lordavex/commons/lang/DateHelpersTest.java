@@ -2,6 +2,8 @@ package com.lordavex.commons.lang;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.GregorianCalendar;
+
 import com.lordavex.tags.html.kkpi.KKpiDateFormat;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ public class DateHelpersTest {
 	@Test
 	public void dateUtilsParsesLooseFormsAndShiftsDates() throws Exception {
 		assertEquals("2026-12-10", DateUtils.format(DateUtils.parse("20261210"), "yyyy-MM-dd"));
+		assertEquals(new GregorianCalendar(2012, 2, 8, 14, 25, 36).getTime(), DateUtils.parse("2012-03-08 14:25:36"));
 		assertEquals("2026-12-10 08:05", DateUtils.format(DateUtils.parse("2026-12-10 8:05"), "yyyy-MM-dd HH:mm"));
 		assertEquals("20270228", DateUtils.addYears("20280229", -1, "yyyyMMdd"));
 		assertEquals("20261201", DateUtils.getFirstDayOfMonth("20261210", "yyyyMMdd", "yyyyMMdd"));
