@@ -1,5 +1,6 @@
 package com.lordavex.example;
 
+import com.lordavex.commons.lang.DataUtils;
 import com.lordavex.commons.properties.Properties;
 
 import com.lordavex.base.dao.OpResult;
@@ -125,6 +126,17 @@ public class DemoAction {
 			row.put("day", v[3]);
 			rows.add(row);
 		}
+		// DataUtils.sort按文本形式的数值比较，排序键单独放在一个map里，行本身不变
+		List<Map> keys = new ArrayList<Map>();
+		for (Map<String, Object> row : rows) {
+			Map<String, Object> key = new LinkedHashMap<String, Object>();
+			key.put(sortCol, String.valueOf(row.get(sortCol)));
+			key.put("row", row);
+			keys.add(key);
+		}
+		rows = new ArrayList<Map<String, Object>>();
+		for (Map key : DataUtils.sort(keys, sortCol, sortOrder))
+			rows.add((Map<String, Object>) key.get("row"));
 		HttpServletRequest request = ServletActionContext.getRequest();
 		List<Map<String, Object>> areas = Arrays.asList(area("1", "北京"), area("2", "广东"), area("3", "上海"));
 		request.setAttribute("areaDs", ListToDsHelper.ListToDs(areas, new String[] { "vkey", "vdesc" }));
@@ -186,8 +198,16 @@ public class DemoAction {
 		return sortCol;
 	}
 
+	public void setSortCol(String sortCol) {
+		this.sortCol = sortCol;
+	}
+
 	public String getSortOrder() {
 		return sortOrder;
+	}
+
+	public void setSortOrder(String sortOrder) {
+		this.sortOrder = sortOrder;
 	}
 
 	public List<Map<String, Object>> getOptions() {
