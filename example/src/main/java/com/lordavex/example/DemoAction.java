@@ -124,19 +124,10 @@ public class DemoAction {
 			row.put("amount", v[1]);
 			row.put("rate", v[2]);
 			row.put("day", v[3]);
+			row.put("sortKey", String.valueOf(row.get(sortCol))); // DataUtils.sort按文本形式的数值比较
 			rows.add(row);
 		}
-		// DataUtils.sort按文本形式的数值比较，排序键单独放在一个map里，行本身不变
-		List<Map> keys = new ArrayList<Map>();
-		for (Map<String, Object> row : rows) {
-			Map<String, Object> key = new LinkedHashMap<String, Object>();
-			key.put(sortCol, String.valueOf(row.get(sortCol)));
-			key.put("row", row);
-			keys.add(key);
-		}
-		rows = new ArrayList<Map<String, Object>>();
-		for (Map key : DataUtils.sort(keys, sortCol, sortOrder))
-			rows.add((Map<String, Object>) key.get("row"));
+		rows = (List) DataUtils.sort((List) rows, "sortKey", sortOrder);
 		HttpServletRequest request = ServletActionContext.getRequest();
 		List<Map<String, Object>> areas = Arrays.asList(area("1", "北京"), area("2", "广东"), area("3", "上海"));
 		request.setAttribute("areaDs", ListToDsHelper.ListToDs(areas, new String[] { "vkey", "vdesc" }));
