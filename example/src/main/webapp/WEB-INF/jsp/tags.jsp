@@ -37,7 +37,7 @@
 <h2>grid</h2>
 <table class="grid">
 	<l:gHead action="/example/tags">
-		<tr><th><l:gh col="area">地区</l:gh></th><th><l:gh col="amount">金额</l:gh></th><th><l:gh col="rate">增幅</l:gh></th><th>日期</th></tr>
+		<tr><th>地区</th><th><l:gh col="amount">金额</l:gh></th><th><l:gh col="rate">增幅</l:gh></th><th>日期</th></tr>
 	</l:gHead>
 	<l:gBody value="rows">
 		<tr><td><l:gd value="area" /></td><td><l:gd value="amount" fp="#,##0.00" /></td><td><l:gd value="rate" fp="0.0%" signColorEnabled="true" /></td><td><l:gd value="day" fp="yyyy-MM-dd" nullValue="-" /></td></tr>
