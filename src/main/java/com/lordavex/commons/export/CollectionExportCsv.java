@@ -23,7 +23,8 @@ class CollectionExportCsv extends ExportCsv implements Export {
 		}
 		
 		initDataIndex();
-		writer.println(__getPageHF(meta.getPageHeader()));
+		if (pageHeader.length() > 0)
+			writer.println(pageHeader);
 		for (Map<String,Object> map : meta.getData()) {
 			StringBuilder sb = new StringBuilder();
 			for (String ind : meta.getDataIndex()) {
@@ -32,7 +33,8 @@ class CollectionExportCsv extends ExportCsv implements Export {
 			}
 			writer.println(sb.substring(1, sb.length()).toString());
 		}
-		writer.println(__getPageHF(meta.getPageFooter()));
+		if (pageFooter.length() > 0)
+			writer.println(pageFooter);
 		writer.flush();
 	}
 	

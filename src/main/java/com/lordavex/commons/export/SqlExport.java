@@ -20,11 +20,15 @@ abstract class SqlExport {
 	public void write(ExportMeta meta, PrintWriter writer) throws Exception {
 		log.debug("export sql:\n {}", meta.getSql());
 		Statement stat = meta.getConnection().createStatement();
-		ResultSet rs = stat.executeQuery(meta.getSql());
-		ResultSetMetaData rsmd = rs.getMetaData();
-		List<String> dataInd = getDataIndex(meta, rsmd);
-		
-		postWrite(meta, writer, rs, dataInd);
+		try {
+			ResultSet rs = stat.executeQuery(meta.getSql());
+			ResultSetMetaData rsmd = rs.getMetaData();
+			List<String> dataInd = getDataIndex(meta, rsmd);
+			
+			postWrite(meta, writer, rs, dataInd);
+		} finally {
+			stat.close();
+		}
 	}
 
 	private List<String> getDataIndex(ExportMeta meta, ResultSetMetaData rsmd) throws SQLException {

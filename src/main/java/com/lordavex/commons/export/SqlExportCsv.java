@@ -22,23 +22,28 @@ class SqlExportCsv extends ExportCsv implements Export {
 		
 		log.debug("export sql:\n {}", meta.getSql());
 		Statement stat = meta.getConnection().createStatement();
-		ResultSet rs = stat.executeQuery(meta.getSql());
-		ResultSetMetaData rsmd = rs.getMetaData();
-		init(meta, rsmd);
-		
-		init(meta);
-		
-		writer.println(__getPageHF(meta.getPageHeader()));
-		while (rs.next()) {
-			StringBuilder sb = new StringBuilder();
-			for (String ind : meta.getDataIndex()) {
-				Object cell = rs.getObject(ind);
-				sb.append(convert(cell));
+		try {
+			ResultSet rs = stat.executeQuery(meta.getSql());
+			ResultSetMetaData rsmd = rs.getMetaData();
+			init(meta, rsmd);
+			
+			init(meta);
+			
+			writer.println(__getPageHF(meta.getPageHeader()));
+			while (rs.next()) {
+				StringBuilder sb = new StringBuilder();
+				for (String ind : meta.getDataIndex()) {
+					Object cell = rs.getObject(ind);
+					sb.append(convert(cell));
+				}
+				writer.println(sb.substring(1, sb.length()).toString());
 			}
-			writer.println(sb.substring(1, sb.length()).toString());
+			if (pageFooter.length() > 0)
+				writer.println(pageFooter);
+			writer.flush();
+		} finally {
+			stat.close();
 		}
-		writer.println(__getPageHF(meta.getPageFooter()));
-		writer.flush();
 	}
 	
 	public static void init(ExportMeta meta, ResultSetMetaData rsmd) throws SQLException {

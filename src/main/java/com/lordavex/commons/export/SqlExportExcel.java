@@ -15,39 +15,45 @@ public class SqlExportExcel extends ExportExcel implements Export {
 	
 	public void execute(ExportMeta meta, PrintWriter writer) throws Exception {
 		ResultSet rs = meta.getResultSet();
-		if(null==rs){
-			if (StringUtils.isBlank(meta.getSql()))
-				return;
-			
-			log.debug("export sql:\n {}", meta.getSql());
-			Statement stat = meta.getConnection().createStatement( ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			rs = stat.executeQuery(meta.getSql());
-			if(null == rs) return;
-		}
-		ResultSetMetaData rsmd = rs.getMetaData();
-		SqlExportCsv.init(meta, rsmd);
-		
-		init(meta);
-		begin(writer);
-		int i = 1;
-		while (rs.next()) {
-			boolean b = false;
-			if (meta instanceof SqlExportExcelRowListener)
-				b = ((SqlExportExcelRowListener) meta).nextPage(rs);
-			else
-				b = (i % (60000 + 1)) == 0;
-			
-			if (b)
-				nextPage(writer);
-			for (String ind : meta.getDataIndex()) {
-				Object cell = rs.getObject(ind);
-				writeCell(writer, cell);
+		Statement stat = null;
+		try {
+			if(null==rs){
+				if (StringUtils.isBlank(meta.getSql()))
+					return;
+				
+				log.debug("export sql:\n {}", meta.getSql());
+				stat = meta.getConnection().createStatement( ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				rs = stat.executeQuery(meta.getSql());
+				if(null == rs) return;
 			}
-			nextRow(writer);
-			i++;
+			ResultSetMetaData rsmd = rs.getMetaData();
+			SqlExportCsv.init(meta, rsmd);
+			
+			init(meta);
+			begin(writer);
+			int i = 1;
+			while (rs.next()) {
+				boolean b = false;
+				if (meta instanceof SqlExportExcelRowListener)
+					b = ((SqlExportExcelRowListener) meta).nextPage(rs);
+				else
+					b = (i % (60000 + 1)) == 0;
+				
+				if (b)
+					nextPage(writer);
+				for (String ind : meta.getDataIndex()) {
+					Object cell = rs.getObject(ind);
+					writeCell(writer, cell);
+				}
+				nextRow(writer);
+				i++;
+			}
+			end(writer);
+			writer.flush();
+		} finally {
+			if (stat != null)
+				stat.close();
 		}
-		end(writer);
-		writer.flush();
 	}
 
 	

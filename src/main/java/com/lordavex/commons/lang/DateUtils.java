@@ -124,7 +124,7 @@ public final class DateUtils {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.MILLISECOND, 0);
                 int[] field = new int[] { Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY,
-                        Calendar.MINUTE, Calendar.SECOND };
+                        Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND };
 
                 boolean norModel = true;
                 // 处理20120308 的形式
@@ -134,9 +134,9 @@ public final class DateUtils {
                         return null;
                     }
                     values = new String[strDate.length() / 2 - 1];// 四位的年份占两组
-                    // 第一个分组为小于12的两位数字时，由月、日和年组成，否则为年、月、日组成
+                    // 第一个分组为不大于12的两位数字时，由月、日和年组成，否则为年、月、日组成
                     if (values.length > 2) {
-                        norModel = Integer.parseInt(strDate.substring(0, 2)) < 12 ? false : true;
+                        norModel = Integer.parseInt(strDate.substring(0, 2)) <= 12 ? false : true;
                     }
 
                     int i = 0;

@@ -6,8 +6,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 public class BoncEncrypter {
-	private static String CHARSET = "UTF-8";
-
 	public final static String encrypt(String s) {
 		return encrypt(s, "UTF-8");
 	}
@@ -16,15 +14,14 @@ public class BoncEncrypter {
 	 * 对象码
 	 */
 	public final static String encrypt(String s, String charset) {
-		CHARSET = charset;
 		String key = Long.toString(Calendar.getInstance().getTimeInMillis());
 		key = key.substring(key.length() - 5);
 		byte[] sBts = null;
 		byte[] keyBts = null;
 		try {
-			s = URLEncoder.encode(s, CHARSET);
-			sBts = s.getBytes(CHARSET);
-			keyBts = key.getBytes(CHARSET);
+			s = URLEncoder.encode(s, charset);
+			sBts = s.getBytes(charset);
+			keyBts = key.getBytes(charset);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -39,7 +36,7 @@ public class BoncEncrypter {
 			ss = (char) inew + "";
 			r = r + ss;
 		}
-		return union(r, encodeKey(key));
+		return union(r, encodeKey(key, charset));
 	}
 
 	public final static String decrypt(String s) {
@@ -50,15 +47,14 @@ public class BoncEncrypter {
 	 * 还原
 	 */
 	public final static String decrypt(String s, String charset) {
-		CHARSET = charset;
 		if (s == null || s.trim().length() == 0)
 			return "";
 		String[] ss = deUnion(s);
 		String s1 = ss[0], s2 = ss[1];
 		String stemp = "";
 		try {
-			byte[] bs2 = s2.getBytes(CHARSET);
-			byte[] bs1 = s1.getBytes(CHARSET);
+			byte[] bs2 = s2.getBytes(charset);
+			byte[] bs1 = s1.getBytes(charset);
 			for (int i = 0; i < bs2.length; i++) {
 				bs2[i] = (byte) (bs2[i] - (byte) 9);
 			}
@@ -70,7 +66,7 @@ public class BoncEncrypter {
 				}
 				stemp = stemp + (char) temp;
 			}
-			stemp = URLDecoder.decode(stemp, CHARSET);
+			stemp = URLDecoder.decode(stemp, charset);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -127,11 +123,11 @@ public class BoncEncrypter {
 	/**
 	 * 将key串进行加密
 	 */
-	private final static String encodeKey(String s) {
+	private final static String encodeKey(String s, String charset) {
 		String r = "";
 		try {
-			s = URLEncoder.encode(s, CHARSET);
-			byte[] bs = s.getBytes(CHARSET);
+			s = URLEncoder.encode(s, charset);
+			byte[] bs = s.getBytes(charset);
 			for (int i = 0; i < bs.length; i++) {
 				r = r + (char) (bs[i] + 9);
 			}

@@ -43,7 +43,7 @@ public class ValidateCode {
      */ 
 	public void write2Image(final char[] charCodes, final OutputStream os,
 			String imgageType, int width, int height, String fontFamily) throws IOException {
-    	if(null == os || charCodes.length < 0 || width < 0 || height < 0){
+    	if(null == os || charCodes.length < 1 || width < 0 || height < 0){
     		return;
     	}
     	
@@ -69,7 +69,7 @@ public class ValidateCode {
 		AffineTransform fontAT = new AffineTransform();
 		for (int i = 0; i < charCodes.length; i++) {  
 			int rotate = random.nextInt(height/4);
-			fontAT.rotate(random.nextBoolean() ? Math.toRadians(rotate) : -Math.toRadians(rotate/2)); // 设置旋转角度, 顺时针（逆时针）旋转rotate度
+			fontAT.setToRotation(random.nextBoolean() ? Math.toRadians(rotate) : -Math.toRadians(rotate/2)); // 设置旋转角度, 顺时针（逆时针）旋转rotate度
 			Font font = new Font(fontFamily, Font.PLAIN, height - 2).deriveFont(fontAT);
 			g.setFont(font); 
 			g.setColor(getRandColor().darker());

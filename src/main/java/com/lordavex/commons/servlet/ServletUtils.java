@@ -120,10 +120,11 @@ public class ServletUtils {
 	 * post请求时,只将url(qs)中的参数的值由from编码重新解码为to编码
 	 */
 	public static void requestConvertPostUrlEncode(HttpServletRequest request, String from, String to, String qs) {
+		Set<String> names = new LinkedHashSet<String>();
 		for (String pair : qs.split("&")) {
 			int eq = pair.indexOf('=');
 			String name = eq < 0 ? pair : pair.substring(0, eq);
-			if (name.length() > 0)
+			if (name.length() > 0 && names.add(name))
 				convert(request.getParameterValues(name), from, to);
 		}
 	}

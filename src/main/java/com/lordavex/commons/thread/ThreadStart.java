@@ -20,7 +20,7 @@ public class ThreadStart implements InitializingBean {
 			for (Object o : threadObjects) {
 				String clazz = (String) o;
 				if(StringUtils.isEmpty(clazz))
-					return;
+					continue;
 				try {
 					Object ot = Class.forName(clazz).newInstance();
 					if(ot instanceof BoncThread){

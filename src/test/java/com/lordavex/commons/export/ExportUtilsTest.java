@@ -113,7 +113,7 @@ public class ExportUtilsTest {
 	public void toCsvFromSqlAndFromACollection() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ExportUtils.toCsv(out, connection, SQL);
-		assertEquals("\"ID\",\"AREA\",\"AMOUNT\"\n\"1\",\"北京\",\"120.50\"\n\"2\",\"上<海>\",\"80.00\"\n\"3\",\"广州\",\n\n",
+		assertEquals("\"ID\",\"AREA\",\"AMOUNT\"\n\"1\",\"北京\",\"120.50\"\n\"2\",\"上<海>\",\"80.00\"\n\"3\",\"广州\",\n",
 				new String(out.toByteArray(), "GBK").replace("\r", ""));
 
 		out = new ByteArrayOutputStream();

@@ -15,6 +15,8 @@ public class DateHelpersTest {
 		assertEquals("2026-12-10", DateUtils.format(DateUtils.parse("20261210"), "yyyy-MM-dd"));
 		assertEquals(new GregorianCalendar(2012, 2, 8, 14, 25, 36).getTime(), DateUtils.parse("2012-03-08 14:25:36"));
 		assertEquals("2026-12-10 08:05", DateUtils.format(DateUtils.parse("2026-12-10 8:05"), "yyyy-MM-dd HH:mm"));
+		assertEquals("2012-03-08 14:25:36.123", DateUtils.format(DateUtils.parse("2012-03-08 14:25:36.123"), "yyyy-MM-dd HH:mm:ss.SSS"));
+		assertEquals("2012-12-08", DateUtils.format(DateUtils.parse("12082012"), "yyyy-MM-dd"));
 		assertEquals("20270228", DateUtils.addYears("20280229", -1, "yyyyMMdd"));
 		assertEquals("20261201", DateUtils.getFirstDayOfMonth("20261210", "yyyyMMdd", "yyyyMMdd"));
 		assertEquals("星期四", DateUtils.getWeekName(DateUtils.parse("20261210")));

@@ -12,6 +12,9 @@ import com.lordavex.commons.struts2.result.TextResult;
 import com.lordavex.tags.html.components.SelectListProvider;
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionInvocation;
+import com.opensymphony.xwork2.ObjectFactory;
+import com.opensymphony.xwork2.Result;
+import com.opensymphony.xwork2.config.entities.ResultConfig;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -75,10 +78,11 @@ public class Struts2PartsTest extends StrutsJUnit4TestCase<Object> {
 		ActionContext.getContext().getValueStack().push(data);
 		ActionContext.getContext().put(ServletActionContext.HTTP_RESPONSE, response);
 
-		TextResult text = new TextResult();
-		text.setLocation("text");
+		// 参数由struts配置注入,同<result type="text"><param name="charSet">GBK</param>text</result>
+		Result text = container.getInstance(ObjectFactory.class).buildResult(new ResultConfig.Builder("text", TextResult.class.getName())
+				.addParam("location", "text").addParam("charSet", "GBK").build(), ActionContext.getContext().getContextMap());
 		text.execute(invocation(null));
-		assertEquals("text/html;charset=UTF-8", response.getContentType());
+		assertEquals("text/html;charset=GBK", response.getContentType());
 		assertEquals("纯文本", response.getContentAsString());
 
 		for (String[] expected : new String[][] { { "list", "[1,2]" }, { "map", "{\"k\":\"v\"}" } }) {

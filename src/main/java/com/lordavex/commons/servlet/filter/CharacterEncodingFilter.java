@@ -60,7 +60,7 @@ public class CharacterEncodingFilter implements Filter {
 
         String encoding = null;
         for (String key : encodingMap.keySet()) {
-            if (requestURI.indexOf(key) > 0) {
+            if (requestURI.indexOf(key) > -1) {
                 encoding = encodingMap.get(key);
                 break;
             }
@@ -138,7 +138,7 @@ public class CharacterEncodingFilter implements Filter {
                             }
                         }
                     }
-                } catch (IOException ex) {
+                } catch (IOException | IllegalArgumentException ex) {
                     ex.printStackTrace();
                 }
             }

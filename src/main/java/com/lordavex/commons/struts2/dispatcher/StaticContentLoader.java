@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -31,7 +32,7 @@ public class StaticContentLoader extends DefaultStaticContentLoader {
 				}
 				if (is != null) {
 					String fileName=resourceUrl.getPath();
-					fileName=fileName.replaceAll("\\%20", " ");//，有可能%20成对包起来了
+					fileName=URLDecoder.decode(fileName.replace("+", "%2B"), "UTF-8");//还原%20等转义字符
 					if(fileName.indexOf("file:/")>-1){//去头
 						fileName=fileName.substring(fileName.indexOf("file:/")+5);
 					}

@@ -21,7 +21,7 @@ public class TextResult extends StrutsResultSupport {
 	
 	private String inputName = null;
 	
-	public void charSet(String charSet) {
+	public void setCharSet(String charSet) {
 		
 		this.charSet = charSet;
 	}
