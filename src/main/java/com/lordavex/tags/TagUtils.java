@@ -120,10 +120,10 @@ public class TagUtils {
 					String[] ss = (String[]) value;
 					for (String s : ss)
 						if (s != null)
-							ret += "&" + name + "="
+							ret += "&" + URLEncoder.encode(name, "UTF-8") + "="
 									+ URLEncoder.encode(s, "UTF-8");
 				} else {
-					ret += "&" + name + "="
+					ret += "&" + URLEncoder.encode(name, "UTF-8") + "="
 							+ URLEncoder.encode((String) value, "UTF-8");
 				}
 			}

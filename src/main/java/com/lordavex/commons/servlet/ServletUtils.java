@@ -63,7 +63,7 @@ public class ServletUtils {
 					continue;
 				for (String value : entry.getValue())
 					if (value != null)
-						sb.append('&').append(entry.getKey()).append('=').append(URLEncoder.encode(value, encoding));
+						sb.append('&').append(URLEncoder.encode(entry.getKey(), encoding)).append('=').append(URLEncoder.encode(value, encoding));
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e);

@@ -94,7 +94,7 @@ public class TabMenuTag extends TagSupport {
 
 		if (showOutline) {
 			sb.append("<div align=\"" + align + "\" style=\"width:" + width
-					+ "; \" style=\"" + divStyle + " \">");
+					+ "; " + divStyle + " \">");
 			sb.append("<table style=\"width:90%; height:20;border-style:none;\"><tr><td></td></tr></table>");
 			sb.append("<div id=\"" + tabName + "_id\">");
 		}

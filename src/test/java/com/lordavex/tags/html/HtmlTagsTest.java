@@ -76,6 +76,12 @@ public class HtmlTagsTest extends TagTestSupport {
 		assertTrue(html, html.contains("<li id=\"m_id_li_f_1\" class=\"sys_nav_tab_sel\"><a id=\"m_id_a_f_1\""));
 		assertTrue(html, html.contains("onclick=\"m_Click('/app/setting.action','1')\" href=\"#\">设置</a>"));
 		assertTrue(html, html.contains("<ul id=\"m_id_ul_s_1\"") && html.contains("onclick=\"m_Click('/app/report/day.action','2')\" href=\"#\">日报</a>"));
+		int outlineFrom = output().length();
+		menu.setValue("menus");
+		menu.setShowOutline(true);
+		menu.setDivStyle("border:1px");
+		run(menu, null);
+		assertTrue(since(outlineFrom), since(outlineFrom).contains("<div align=\"left\" style=\"width:100%; border:1px \"><table"));
 
 		data.put("tabs", Arrays.asList(new TabSpan("概况", "/a", "用户概况", "{k:'1'}"), new TabSpan("明细", "/b", null, null)));
 		for (String pageType : new String[] { "page", "div" }) {
@@ -89,6 +95,18 @@ public class HtmlTagsTest extends TagTestSupport {
 			assertTrue(html, html.contains("&#26126;&#32454;"));
 		}
 		assertTrue(html, html.contains("Bonc.linkThisPagebyParam(url,tid+'DIV',param)"));
+
+		// page方式: 没有tabName时选中第一个页签,点击后选中所点的页签
+		for (String tabName : new String[] { null, "明细" }) {
+			if (tabName != null)
+				request.addParameter("tabName", tabName);
+			int from = output().length();
+			TabSpanTag tab = new TabSpanTag();
+			tab.setValue("tabs");
+			run(tab, null);
+			html = since(from).replaceAll("(?s)<SPAN id=\"tab(\\d)_j[\\d_]+\" class=\"(\\w+)\"|.", "$1$2");
+			assertEquals(tabName == null ? "1naviTabSel2naviTab" : "1naviTab2naviTabSel", html);
+		}
 	}
 
 	@Test
@@ -143,6 +161,15 @@ public class HtmlTagsTest extends TagTestSupport {
 		assertTrue(html, html.contains("right_arrow_lower.gif"));
 		assertTrue(html, html.contains("<input type=\"hidden\" name=\"month\" id=\"") && html.contains("value=\"202612\" min=\"202601\" max=\"202612\" monthOnly=\"true\">"));
 		assertTrue(html, html.contains("vvalue=\"2\" onmouseover=\"d9tdov(this)\" onmouseout=\"d9tdou(this)\" onclick=\"d9clk(this)\" class=d9_pop_td_sel sel='true'"));
+
+		// 数据集中没有所选的值时,其后各项的说明不错位
+		request.setAttribute("areaSel", "9");
+		query.setName("area;month");
+		query.setDsName("areaDs;monthDs");
+		query.setValue("areaSel;monthSel");
+		int from = output().length();
+		run(query, null);
+		assertTrue(since(from), since(from).contains(">地区 : &nbsp;&nbsp;&nbsp;&nbsp;&nbsp;月份 : <img"));
 
 		for (String[] wrong : new String[][] { { "", "areaDs", "地区" }, { "area;month", "areaDs", "地区;月份" }, { "area", "areaDs", "地区;月份" } }) {
 			query = new KKpiQueryTag();

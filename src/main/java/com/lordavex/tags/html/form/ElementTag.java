@@ -176,6 +176,7 @@ public abstract class ElementTag extends TagSupport {
 		maxLength = -1;
 		readOnly = false;
 		size = null;
+		event = null;
 	}
 
 	public String getName() {

@@ -93,7 +93,7 @@ public class FormTag extends TagSupport {
 
 	public int doEndTag() throws JspException {
 		StringBuilder sb = new StringBuilder();
-		if (useLayout()) {
+		if (useLayout() && elementResults != null) {
 			renderByLayout(layout);
 		}
 		sb.append("</form>");
@@ -129,17 +129,20 @@ public class FormTag extends TagSupport {
 	}
 
 	private void _release() {
+		id = null;
 		name = null;
 		method = "post";
 		action = null;
 		target = null;
 		onsubmit = null;
 		elMod = null;
+		enctype = null;
 		attachValidation = false;
 		outValidationFuncName = null;
 		layoutStr = null;
 		layout = null;
 		layoutLabelAlign = null;
+		layoutElMod = null;
 		validationScripts = null;
 		elementResults = null;
 		afterAddLabel = false;

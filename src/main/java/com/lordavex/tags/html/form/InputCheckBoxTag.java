@@ -1,5 +1,6 @@
 package com.lordavex.tags.html.form;
 
+import com.lordavex.commons.lang.StringUtils;
 import com.lordavex.tags.TagUtils;
 
 import java.math.BigDecimal;
@@ -58,13 +59,13 @@ public class InputCheckBoxTag extends ElementTag {
 				String inputId=TagUtils.nextId();
 				// 设置内容
 				sb.append("<input id=\""+inputId+"\" type=\"" + getType() + "\" value=\""
-						+ key + "\" " + mod
+						+ StringUtils.escapeHTML(String.valueOf(key)) + "\" " + mod
 						+ (values.indexOf(key) >= 0 ? " checked" : "") + "/>");
 				// 添加后续
 				sb.append(afterBox);
 				sb
 						.append("<span style=\"cursor:pointer\" onclick=\"javascript:document.getElementById('"+inputId+"').click();\">")
-						.append(m.get("vdesc")).append("</span>");
+						.append(StringUtils.escapeHTML(String.valueOf(m.get("vdesc")))).append("</span>");
 			}
 			return sb;
 		}

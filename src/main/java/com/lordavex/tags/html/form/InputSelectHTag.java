@@ -4,9 +4,9 @@ import com.lordavex.commons.spring.SpringUtils;
 import com.lordavex.tags.TagUtils;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.jsp.JspException;
 
@@ -91,8 +91,8 @@ public class InputSelectHTag extends ElementTag {
                 boolean selected = (key.equals(value));
                 if (selected || ret == null)
                     ret = key.toString();
-                sb.append("<option value=\"" + key + "\"" + (selected ? " selected" : "")
-                        + ">" + m.get("vdesc") + "</option>");
+                sb.append("<option value=\"" + com.lordavex.commons.lang.StringUtils.escapeHTML(key.toString()) + "\"" + (selected ? " selected" : "")
+                        + ">" + com.lordavex.commons.lang.StringUtils.escapeHTML(String.valueOf(m.get("vdesc"))) + "</option>");
             }
         }
 
@@ -197,13 +197,13 @@ public class InputSelectHTag extends ElementTag {
         sb.append(" var nextId = ids[lvl],_$next = jQuery('#' + nextId);");
 
         sb.append(" if(showNull && !(showNullOnlyIfMulti && data.length==1)){");
-        sb.append(" _$next.html('<option value=\"-1\">全部</option>');");
+        sb.append(" _$next.html('<option value=\"' + nullValue + '\">' + nullDesc + '</option>');");
         sb.append(" }");
         sb.append(" else{");
         sb.append("  _$next.html('');fireNext=true;}");
 
         sb.append(" jQuery.each(data, function(i, item){");
-        sb.append(" _$next.append('<option value=\"' + item.vkey + '\">' + item.vdesc + '</option>');");
+        sb.append(" _$next.append(jQuery('<option/>').val(item.vkey).text(item.vdesc));");
         sb.append(" });");
 
         sb.append(" if (fireNext && lvl + 1 < ids.length) {");
@@ -211,7 +211,7 @@ public class InputSelectHTag extends ElementTag {
         sb.append("  }");
         sb.append("else {");
         sb.append(" for (var i = lvl + 1; i < ids.length; i++) {");
-        sb.append(" jQuery('#' + ids[i]).html('<option value=\"-1\">全部</option>');");
+        sb.append(" jQuery('#' + ids[i]).html('<option value=\"' + nullValue + '\">' + nullDesc + '</option>');");
         sb.append(" }");
         sb.append(" }");
         sb.append(" });");
@@ -239,7 +239,7 @@ public class InputSelectHTag extends ElementTag {
 
     private SelectHProvider providerObj = null;
 
-    private static Map<String, SelectHProvider> providerObjs = new HashMap<>();
+    private static Map<String, SelectHProvider> providerObjs = new ConcurrentHashMap<>();
 
     private String[] aNames;
     private String[] aIds;

@@ -1,5 +1,6 @@
 package com.lordavex.tags.html.form;
 
+import com.lordavex.commons.lang.StringUtils;
 import com.lordavex.commons.spring.SpringUtils;
 
 import java.util.ArrayList;
@@ -74,8 +75,8 @@ public class InputSelectTag extends ElementTag {
                 Map m = (Map) ops.get(i);
 
                 Object key = m.get("vkey");
-                sb.append("<option value=\"" + key + "\"" + (values.indexOf(key) >= 0 ? " selected" : "")
-                        + ">" + m.get("vdesc") + "</option>");
+                sb.append("<option value=\"" + StringUtils.escapeHTML(String.valueOf(key)) + "\"" + (values.indexOf(key) >= 0 ? " selected" : "")
+                        + ">" + StringUtils.escapeHTML(String.valueOf(m.get("vdesc"))) + "</option>");
             }
         }
 

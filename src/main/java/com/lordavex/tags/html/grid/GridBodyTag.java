@@ -25,7 +25,7 @@ public class GridBodyTag extends TagSupport {
                 stack.push(lValues.get(ind));
                 return EVAL_BODY_INCLUDE;   
             }
-        } else {
+        } else if(o != null) {
             throw new IllegalArgumentException("value should be a list[" + o + "].");
         }
         return SKIP_BODY;

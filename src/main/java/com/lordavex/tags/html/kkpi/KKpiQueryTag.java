@@ -133,7 +133,7 @@ public class KKpiQueryTag extends TagSupport
         }
         catch(Exception e)
         {
-            throw new JspException(e.getCause());
+            throw new JspException(e.getMessage(), e);
         }
         StringBuffer webString = new StringBuffer();
         StringBuffer webDivString = new StringBuffer();
@@ -165,6 +165,8 @@ public class KKpiQueryTag extends TagSupport
         {
             webDivString.append("\n  <TD valign=\"top\">");
             webDivString.append(getSubString(i));
+            if(lstDisplay.size() == i)
+                lstDisplay.add("");
             webDivString.append("\n  </TD>");
         }
 
@@ -285,7 +287,7 @@ public class KKpiQueryTag extends TagSupport
         return webString.append("</TABLE>");
     }
 
-    private static String getNextGInd()
+    private static synchronized String getNextGInd()
     {
         return "__gind971_" + gInd++ % 9999;
     }

@@ -55,7 +55,7 @@ public class TabSpanTag  extends TagSupport {
 					sb.append("<span class=\""+cssClass+"\" style=\"background: url("+imgPath+"navitableft.gif); width: 7\"></span>"); 
 					sb.append("<SPAN id=\"tab"+tabNum+idSpan+"\" class=\"");
 					//Tab标签经过点击选择后的样式
-					if(tabNameSel.equals("")){
+					if(tabNameSel.equals("") ? tabNum == 1 : tabNameSel.equals(spanName)){
 						sb.append(cssClassSel);
 					}else{
 						sb.append(cssClass);

@@ -62,6 +62,17 @@ public class FormTagsTest extends TagTestSupport {
 				+ "<script>Event.observe($(\"f1\"),\"submit\",function(event){"
 				+ "if(!Bonc.checkFormField($(\"f1\"),\"userName\",\"required\",\"用户名\")){ Event.stop(event);return false;}"
 				+ "return true;});</script>\n", output());
+
+		// 没有id的表单: 池中复用的标签每次生成新id; 有layout而没有元素时不出错
+		FormTag anonymous = new FormTag();
+		int from = output().length();
+		for (int i = 0; i < 2; i++) {
+			anonymous.setLayout("border(2)");
+			run(anonymous, null);
+		}
+		String html = output().substring(from);
+		String id = html.replaceAll("(?s)\\s*<form id=\"(\\w+)\" method=\"post\" style=\"margin:0px\">\\s*</form>.*", "$1");
+		assertTrue(html, id.startsWith("_j") && html.indexOf(id) == html.lastIndexOf(id) && html.endsWith("</form>\n"));
 	}
 
 	@Test
@@ -81,6 +92,12 @@ public class FormTagsTest extends TagTestSupport {
 		element(select, null, "s", "one", null);
 		assertTrue(output().endsWith("<select  name=\"s\"><option value=\"-1\">请选择</option><option value=\"1\">北京</option>"
 				+ "<option value=\"2\" selected>上海</option><option value=\"3\">广州</option></select>"));
+
+		data.put("odd", Arrays.asList(option("a\"b", "<i>x</i>")));
+		select.setOptions("odd");
+		select.setShowNull(false);
+		element(select, null, "s", "one", null);
+		assertTrue(output(), output().endsWith("<option value=\"a&quot;b\">&lt;i&gt;x&lt;/i&gt;</option></select>"));
 	}
 
 	@Test
@@ -122,12 +139,16 @@ public class FormTagsTest extends TagTestSupport {
 		InputSelectHTag tag = new InputSelectHTag();
 		tag.setProvider("cityProvider");
 		tag.setIds("p|c");
+		tag.setNullValue("");
 		run(tag, null);
 		String html = output();
 		assertTrue(html, html.replaceAll("\\s+>", ">").startsWith("省<select name=\"prov\"  id=\"p\"><option value=\"gd\">广东</option></select>"
-				+ "<select name=\"city\"  id=\"c\"><option value=\"-1\">全部</option><option value=\"gz\">广州</option>"
+				+ "<select name=\"city\"  id=\"c\"><option value=\"\">全部</option><option value=\"gz\">广州</option>"
 				+ "<option value=\"sz\" selected>深圳</option></select><script"));
 		assertTrue(html, html.contains("jQuery.getJSON(Bonc.toFullPath('/SelectList'), {level: lvl,provider: 'cityProvider'"));
+		// 联动重载的各级与首次输出一样用所给的空选项
+		assertTrue(html, html.contains(" nullValue='', nullDesc='全部',") && !html.contains("-1")
+				&& html.contains("_$next.html('<option value=\"' + nullValue + '\">' + nullDesc + '</option>');"));
 	}
 
 	@Test

@@ -29,13 +29,14 @@ public class GridTagsTest extends TagTestSupport {
 		data.put("sortCol", "amount");
 		data.put("sortOrder", "desc");
 		request.addParameter("q", "北京");
+		request.addParameter("k&v", "1");
 		request.addParameter("sortCol", "amount");
 		GridHeadTag head = new GridHeadTag();
 		head.setAction("/report/list");
 		start(head, null);
 		String amount = headCell(head, "amount");
 		assertTrue(amount, amount.contains("title=\"点击按升序排列\""));
-		assertTrue(amount, amount.contains("window.location.href=&#39;/app/report/list.action?q=%E5%8C%97%E4%BA%AC&amp;sortCol=amount&amp;sortOrder=asc&#39;"));
+		assertTrue(amount, amount.contains("window.location.href=&#39;/app/report/list.action?q=%E5%8C%97%E4%BA%AC&amp;k%26v=1&amp;sortCol=amount&amp;sortOrder=asc&#39;"));
 		assertTrue(amount, amount.endsWith("class=\"sort sortDesc\"></span>"));
 		String area = headCell(head, "area");
 		assertTrue(area, area.contains("sortCol=area&amp;sortOrder=desc") && area.endsWith("class=\"sort \"></span>"));
@@ -83,5 +84,9 @@ public class GridTagsTest extends TagTestSupport {
 		body.doEndTag();
 		assertEquals("&lt;北京&gt;<span style=\"color:#D61821\">12.50</span>2026-12-10|"
 				+ "上海<span style=\"color:#008400\">-3.00</span>-|广州0.00-|", output());
+
+		// 数据还没有取出时是一个空的表格
+		body.setValue("noRows");
+		assertEquals(Tag.SKIP_BODY, start(body, null));
 	}
 }

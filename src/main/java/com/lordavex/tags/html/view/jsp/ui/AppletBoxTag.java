@@ -22,10 +22,10 @@ public class AppletBoxTag extends AbstractClosingTag {
 
 	@Override
 	protected void populateParams() {
-		if(StringUtils.isBlank(id))
-			id=TagUtils.nextId();
 		super.populateParams();
 		AppletBox appletBox = (AppletBox) component;
+		if(StringUtils.isBlank(id))
+			appletBox.setId(TagUtils.nextId());
 		appletBox.setTitleValue(titleValue);
 		appletBox.setHeight(height);
 		appletBox.setWidth(width);

@@ -48,6 +48,11 @@ public class UiComponentsTest extends TagTestSupport {
 		assertTrue(html, html.contains("class=\"appletBoxClose\"") && !html.contains("appletBoxMM"));
 		assertTrue(html, html.replaceAll("\\s+", "").endsWith("<divclass=\"appletBoxBody\"id=\"b1_body\">content</div></div>"));
 
+		// 没有id时池中复用的标签每次生成新id
+		AppletBoxTag anonymous = new AppletBoxTag();
+		String first = render(anonymous).replaceAll("(?s).*?id=\"(\\w+)\".*", "$1");
+		assertTrue(first, first.startsWith("_j") && !render(anonymous).contains(first));
+
 		PageCommentTag comment = new PageCommentTag();
 		comment.setPageId("p 1");
 		assertTrue(render(comment).endsWith("Bonc.linkThisPage('/dsscommon/pagedesc/PageComment.action?pageId=p%201','pageComment_p 1');</script>"));
