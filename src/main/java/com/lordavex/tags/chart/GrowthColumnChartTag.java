@@ -48,16 +48,18 @@ public class GrowthColumnChartTag extends TagSupport {
 				
 				try {
 					HttpSession  session = pageContext.getSession();
-					session.setAttribute("chart", gcc);
+					// 每个图表按自己的id存放，同一会话中的多个图表互不覆盖
+					String sessionSelfId = TagUtils.nextId();
+					session.setAttribute("chart" + sessionSelfId, gcc);
 					// 生成HTML页面，显示图表
 					String imgStr = "<img src=\""
 							+ Struts2Utils.getContextPath() 
 							+ "/Chart!growthColumn.action?sessionSelfId="
-							+ TagUtils.nextId()
-							+ " \" />";
+							+ sessionSelfId
+							+ "\" />";
 					TagUtils.println(pageContext, imgStr);
 				}catch(Exception ex){
-					ex.printStackTrace();
+					throw new JspException(ex);
 				}
 			} else {
 				TagUtils.println(pageContext, "<table width='" + width + "' height='" + height

@@ -51,19 +51,25 @@ public class ChartImagesTest extends TagTestSupport {
 		assertTrue(output().contains("<B>无数据</B>"));
 		assertNull(request.getSession().getAttribute("chart"));
 
-		tag.setValue("rows");
-		tag.setWidth(320);
-		tag.setHeight(200);
-		tag.setTitle("收入");
-		run(tag, null);
-		assertTrue(output(), output().contains("<img src=\"/app/Chart!growthColumn.action?sessionSelfId="));
-
-		response = new MockHttpServletResponse();
-		executeAction("/app/Chart!growthColumn.action");
-		assertEquals("image/jpeg", response.getContentType());
-		assertEquals(320, image().getWidth());
-		assertEquals(200, image().getHeight());
-		assertNull(request.getSession().getAttribute("chart"));
+		// 同一页面上的两个图表各自取得自己的图片
+		for (int width : new int[] { 320, 160 }) {
+			tag.setValue("rows");
+			tag.setWidth(width);
+			tag.setHeight(width * 5 / 8);
+			tag.setTitle("收入");
+			run(tag, null);
+		}
+		Matcher m = Pattern.compile("<img src=\"/app/Chart!growthColumn.action\\?sessionSelfId=(\\S+)\" />").matcher(output());
+		for (int width : new int[] { 320, 160 }) {
+			assertTrue(output(), m.find());
+			response = new MockHttpServletResponse();
+			request.setParameter("sessionSelfId", m.group(1));
+			executeAction("/app/Chart!growthColumn.action");
+			assertEquals("image/jpeg", response.getContentType());
+			assertEquals(width, image().getWidth());
+			assertEquals(width * 5 / 8, image().getHeight());
+			assertNull(request.getSession().getAttribute("chart" + m.group(1)));
+		}
 	}
 
 	@Test
@@ -72,7 +78,15 @@ public class ChartImagesTest extends TagTestSupport {
 		rows.add(row("北京", 120, null));
 		rows.add(row("上海", 80, null));
 		data.put("rows", rows);
+		// action带javascript:前缀
 		ChartTag chart = new ChartTag();
+		chart.setData("rows");
+		chart.setAction("javascript:showDetail()");
+		run(chart, null);
+		assertTrue(output(), output().contains("onclick=\"xx_onclick_tag(event,showDetail)\" shape="));
+
+		int from = output().length();
+		chart = new ChartTag();
 		chart.setData("rows");
 		chart.setWidth(300);
 		chart.setHeight(200);
@@ -82,7 +96,7 @@ public class ChartImagesTest extends TagTestSupport {
 		start(style, chart);
 		style.doEndTag();
 		chart.doEndTag();
-		String html = output();
+		String html = output().substring(from);
 		assertTrue(html, html.contains("<AREA href=\"javascript:void(0)\" onclick=\"xx_onclick_tag(event,showDetail)\" shape=\"rect\""));
 		Matcher m = Pattern.compile("src=\"/app/Chart.action\\?image=([^\"]+)\"").matcher(html);
 		assertTrue(html, m.find());

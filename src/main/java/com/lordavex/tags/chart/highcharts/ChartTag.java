@@ -197,7 +197,7 @@ public class ChartTag extends TagSupport {
 		
 		this.action = null;
 		this.margin = null;
-		this.xaxisType = null;
+		this.xaxisType = "normal";
 		this.legendBgColor = null;
 		this.legendLayout = null;
 		this.legendPosition = null;

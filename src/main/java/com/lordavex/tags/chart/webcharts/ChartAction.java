@@ -52,14 +52,15 @@ public class ChartAction {
 		HttpSession session = request.getSession();
 
 		try {
-			GrowthColumnChart chart = (GrowthColumnChart) session.getAttribute("chart");
+			String key = "chart" + request.getParameter("sessionSelfId");
+			GrowthColumnChart chart = (GrowthColumnChart) session.getAttribute(key);
 			response.reset();
 			response.setContentType("image/jpeg");
 			ServletOutputStream ouputStream = response.getOutputStream();
 			if (null != chart) {
 				chart.writeImage(ouputStream);
 			}
-			session.removeAttribute("chart");
+			session.removeAttribute(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

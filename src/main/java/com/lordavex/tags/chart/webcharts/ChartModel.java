@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
@@ -154,7 +155,7 @@ public class ChartModel {
 	 */
 	private int getIndex(Object[] array, Object object) {
 		for (int i = 0; i < array.length; i++) {
-			if (array[i].equals(object)) {
+			if (Objects.equals(array[i], object)) {
 				return i;
 			}
 		}

@@ -18,7 +18,7 @@ public class ChartStyleTag extends BodyTagSupport {
 			throw new JspException("<chartStyle> must warp by <chart>.");
 		}
 		BodyContent bodyContent = this.getBodyContent();
-		((ChartTag) getParent()).setXMLStyle(bodyContent.getString().trim());
+		((ChartTag) parentTag).setXMLStyle(bodyContent.getString().trim());
 		return SKIP_BODY;
 	}
 

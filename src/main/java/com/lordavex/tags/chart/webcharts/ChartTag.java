@@ -264,8 +264,8 @@ public class ChartTag extends TagSupport {
 		if ("void(0)".equals(s)) {
 			return s;
 		}
-		if (action.indexOf("javascript") != -1) {
-			s = s.substring(action.indexOf("javascript") + 10);
+		if (s.indexOf("javascript:") != -1) {
+			s = s.substring(s.indexOf("javascript:") + 11);
 		}
 		if (s.indexOf("(") != -1) {
 			s = s.substring(0, s.indexOf("("));

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -148,7 +149,7 @@ public class AreaChart{
 		sb.append(" 		},	   \r\n");
 		sb.append(" \r\n ");
 		sb.append(" 		title: {	   \r\n");
-		sb.append(" 			text: '" + title + "',	   \r\n");
+		sb.append(" 			text: '" + escapeJs(title) + "',	   \r\n");
 		sb.append(" 			style: {	   \r\n");
 		sb.append(" 				margin: '5px 0 0 0'    \r\n");
 		sb.append(" 			}	   \r\n");
@@ -209,7 +210,7 @@ public class AreaChart{
 		sb.append("				var yArray = yvalue.split('.');		\r\n");
 		sb.append("				var decimals = yArray.length >= 2 ? yArray[1].length : 0;		\r\n");
 		sb.append("				if(unit == '%')	\r\n");
-		sb.append("					yvalue = Highcharts.numberFormat(this.y * 100, decimals - 2) + '%';	\r\n");
+		sb.append("					yvalue = Highcharts.numberFormat(this.y * 100, Math.max(decimals - 2, 0)) + '%';	\r\n");
 		sb.append("				else	\r\n");
 		sb.append("					yvalue = Highcharts.numberFormat(this.y, decimals);						\r\n");
 		sb.append("					\r\n");
@@ -375,7 +376,7 @@ public class AreaChart{
 				formatValue = formatValue.replace(".", "/");
 				String[] tempArr2 = formatValue.split("/");
 				
-				formatValue = (tempArr2.length == 1) ? "##0" : "##0." + tempArr2[1];
+				formatValue = (tempArr2.length == 1) ? (formatValue.contains("%") ? "##0.%" : "##0") : "##0." + tempArr2[1];
 			}
 			
 			if(formatValue.contains("%"))
@@ -385,16 +386,16 @@ public class AreaChart{
 				Map mapTemp = (Map) dataList.get(j);
 				String scolValueTemp = (String) mapTemp.get(scol);
 				BigDecimal ycolValueTemp = null;
-	            if(scolValue.equals(scolValueTemp)){
+	            if(Objects.equals(scolValue, scolValueTemp)){
 	            	ycolValueTemp = (BigDecimal) mapTemp.get(ycol);
 	            	
 	            	if(xAxisType.equals("normal")){		/* 正常 */
-	            		ycolDataStr.append(ChartUtils.NumFormat(ycolValueTemp, formatValue) + ",");
+	            		ycolDataStr.append("[" + xcolList.indexOf(mapTemp.get(xcol)) + ", " + ChartUtils.NumFormat(ycolValueTemp, formatValue) + "],");
 	            	}else if (xAxisType.equals("datetime")){	/* 日期 */
 	            		String year = "";
 	            		String month = "";
 	            		String day = "";
-	            		String xcolValueTemp = (String) mapTemp.get(xcol);
+	            		String xcolValueTemp = ChartUtils.getStringObject(mapTemp.get(xcol));
 	            		
             			if(datetimeType.equals("year")){	/* 格式为yyyy */		
             				ycolDataStr.append("[Date.UTC(" + Integer.parseInt(xcolValueTemp) + "), " + ChartUtils.NumFormat(ycolValueTemp,formatValue) + "]" + ",");
@@ -430,7 +431,7 @@ public class AreaChart{
 			
 			seriesString = seriesString + "{    \t\t\t\t\t\t \r\n" +
 					"  \tname: '" + escapeJs(scolValue) + "',     \r\n " +
-					"\t\tcolor: '" + colors[i] + "',    \r\n " +
+					"\t\tcolor: '" + colors[i % colors.length] + "',    \r\n " +
 					"\t\tdata: [" + ycolDataStr + "] \t \r\n " +
 					"\t}   \t\t\t\t\t\t\t \r\n ";
 			if(i != (dataInfoList.size()-1))

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -186,7 +187,7 @@ public class BarChart {
         sb.append(" \t\t},\t   " + "\r\n");
         sb.append(" " + "\r\n ");
         sb.append(" \t\ttitle: {\t   " + "\r\n");
-        sb.append(" \t\t\ttext: '" + title + "',\t   " + "\r\n");
+        sb.append(" \t\t\ttext: '" + ChartUtils.escapeJs(title) + "',\t   " + "\r\n");
         sb.append(" \t\t\tstyle: {\t   " + "\r\n");
         sb.append(" \t\t\t\tmargin: '5px 0 0 0'\t   " + "\r\n");
         sb.append(" \t\t\t}\t   " + "\r\n");
@@ -235,7 +236,7 @@ public class BarChart {
         sb.append("\t\t\t\tvar yArray = yvalue.split('.');\t\t" + "\r\n");
         sb.append("\t\t\t\tvar decimals = yArray.length >= 2 ? yArray[1].length : 0;\t\t" + "\r\n");
         sb.append("\t\t\t\tif(unit == '%')\t" + "\r\n");
-        sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, decimals - 2) + '%';\t" + "\r\n");
+        sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, Math.max(decimals - 2, 0)) + '%';\t" + "\r\n");
         sb.append("\t\t\t\telse\t" + "\r\n");
         sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y, decimals);\t\t\t\t\t" + "\r\n");
         sb.append("\t\t\t\t\t" + "\r\n");
@@ -368,7 +369,7 @@ public class BarChart {
                 formatValue = tempArr[len - 1];
                 formatValue = formatValue.replace(".", "/");
                 String[] tempArr2 = formatValue.split("/");
-                formatValue = (tempArr2.length == 1) ? "##0" : ("##0." + tempArr2[1]);
+                formatValue = (tempArr2.length == 1) ? (formatValue.contains("%") ? "##0.%" : "##0") : ("##0." + tempArr2[1]);
             }
 
             if (formatValue.contains("%")) {
@@ -381,14 +382,14 @@ public class BarChart {
                 String scolValueTemp = (String)mapTemp.get(scol);
                 BigDecimal ycolValueTemp = null;
 
-                if (scolValue.equals(scolValueTemp)) {
+                if (Objects.equals(scolValue, scolValueTemp)) {
                     ycolValueTemp = (BigDecimal)mapTemp.get(ycol);
-                    ycolDataStr += ChartUtils.NumFormat(ycolValueTemp, formatValue) + ",";
+                    ycolDataStr += "[" + xcolList.indexOf(mapTemp.get(xcol)) + ", " + ChartUtils.NumFormat(ycolValueTemp, formatValue) + "],";
                 }
             }
             ycolDataStr = ycolDataStr.substring(0, ycolDataStr.length() - 1);
 
-            seriesString += "{    \t\t\t\t\t\t " + "\r\n  \t" + "name: '" + scolValue + "',     " + "\r\n " + "\t\tcolor: '" + colors[i] + "',    "
+            seriesString += "{    \t\t\t\t\t\t " + "\r\n  \t" + "name: '" + ChartUtils.escapeJs(scolValue) + "',     " + "\r\n " + "\t\tcolor: '" + colors[i % colors.length] + "',    "
                             + "\r\n " + "\t\tdata: [" + ycolDataStr + "] \t " + "\r\n " + "\t}   \t\t\t\t\t\t\t " + "\r\n ";
 
             if (i != dataInfoList.size() - 1) {
@@ -409,7 +410,7 @@ public class BarChart {
         String xcolDesc = "";
         int size = xcolLst.size();
         for (int i = 0; i < xcolLst.size(); i++) {
-            xcolDesc += "'" + xcolLst.get(i) + "'";
+            xcolDesc += "'" + ChartUtils.escapeJs(xcolLst.get(i)) + "'";
             if (i != size - 1) {
                 xcolDesc += ",";
             }
@@ -434,7 +435,7 @@ public class BarChart {
         for (int i = 0; i < dataInfoList.size(); i++) {
             Map map = (Map)dataInfoList.get(i);
             String unit = (String)(map.get("unitValue") == null ? "" : map.get("unitValue"));
-            legendDesc += "'" + map.get("scolValue") + "' : '" + unit + "'";
+            legendDesc += "'" + ChartUtils.escapeJs(map.get("scolValue")) + "' : '" + ChartUtils.escapeJs(unit) + "'";
             if (i != size - 1) {
                 legendDesc += ",";
             }

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -265,7 +266,7 @@ public class ColumnChart {
 		sb.append(" \r\n ");
 		
 		sb.append(" \t\ttitle: {\t   \r\n");		
-		sb.append(" \t\t\ttext: '" + title + "',\t   \r\n");
+		sb.append(" \t\t\ttext: '" + ChartUtils.escapeJs(title) + "',\t   \r\n");
 		sb.append(" \t\t\tstyle: {\t   \r\n");
 		sb.append(" \t\t\t\tmargin: '5px 0 0 0'    \r\n");
 		sb.append(" \t\t\t}\t   \r\n");
@@ -376,7 +377,7 @@ public class ColumnChart {
 		sb.append("\t\t\t\tvar yArray = yvalue.split('.');\t\t\r\n");
 		sb.append("\t\t\t\tvar decimals = yArray.length >= 2 ? yArray[1].length : 0;\t\t\r\n");
 		sb.append("\t\t\t\tif(unit == '%')\t\r\n");
-		sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, decimals - 2) + '%';\t\r\n");	
+		sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, Math.max(decimals - 2, 0)) + '%';\t\r\n");	
 		sb.append("\t\t\t\telse\t\r\n");
 		sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y, decimals);\t\t\t\t\t\r\n");			
 		sb.append("\t\t\t\t\t\r\n");	
@@ -501,7 +502,7 @@ public class ColumnChart {
  				//兼容formatValue中存在”.“和”/“的情况
  				formatValue = formatValue.replace(".", "/");
  				String[] tempArr2 = formatValue.split("/");
- 				formatValue = tempArr2.length == 1 ? "##0" : "##0." + tempArr2[1];
+ 				formatValue = tempArr2.length == 1 ? (formatValue.contains("%") ? "##0.%" : "##0") : "##0." + tempArr2[1];
  			}
  			else{
  				formatValue = "###";
@@ -515,16 +516,16 @@ public class ColumnChart {
  				Map mapTemp = (Map)dataList.get(j);
  				String scolValueTemp = (String) mapTemp.get(scol);
  				BigDecimal ycolValueTemp = null;
- 				if(scolValue.equals(scolValueTemp)){
+ 				if(Objects.equals(scolValue, scolValueTemp)){
  					ycolValueTemp = (BigDecimal) mapTemp.get(ycol);
- 					ycolDataStr += ChartUtils.NumFormat(ycolValueTemp, formatValue) + ",";
+ 					ycolDataStr += "[" + xcolList.indexOf(mapTemp.get(xcol)) + ", " + ChartUtils.NumFormat(ycolValueTemp, formatValue) + "],";
  				}
  			}
  			
  			ycolDataStr = ycolDataStr.substring(0, ycolDataStr.length() - 1);
  			
- 			seriesString += "{    \t\t\t\t\t\t \r\n  \tname: '" + scolValue + "',     \r\n " + 
- 				"\t\tcolor: '" + colors[i] + "',    \r\n ";
+ 			seriesString += "{    \t\t\t\t\t\t \r\n  \tname: '" + ChartUtils.escapeJs(scolValue) + "',     \r\n " + 
+ 				"\t\tcolor: '" + colors[i % colors.length] + "',    \r\n ";
  			
  			if(multiAxis && i != 0){
  				seriesString += "\tyAxis: 1,\t   \r\n";
@@ -549,7 +550,7 @@ public class ColumnChart {
 		
 		int size = xcolLst.size();
 		for (int i = 0; i < xcolLst.size(); i++) {
-			xcolDesc +=  "'" + xcolLst.get(i) + "'";
+			xcolDesc +=  "'" + ChartUtils.escapeJs(xcolLst.get(i)) + "'";
 			
 			if (i != size - 1)
 				xcolDesc += ",";
@@ -576,7 +577,7 @@ public class ColumnChart {
 			Map map = (Map) dataInfoList.get(i);
 			String unit = (String) (map.get("unitValue") == null ? "" : map.get("unitValue"));
 		
-			legendDesc += "'" + map.get("scolValue") + "'" + " : " + "'" + unit + "'";
+			legendDesc += "'" + ChartUtils.escapeJs(map.get("scolValue")) + "'" + " : " + "'" + ChartUtils.escapeJs(unit) + "'";
 			
 			if (i != size - 1)
 				legendDesc += ",";

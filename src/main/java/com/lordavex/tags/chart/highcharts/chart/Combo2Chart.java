@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -122,7 +123,7 @@ public class Combo2Chart {
 		sb.append(" \r\n ");
 		
 		sb.append(" 		title: {	   \r\n");
-		sb.append(" 			text: '" + title + "',	   \r\n");
+		sb.append(" 			text: '" + escapeJs(title) + "',	   \r\n");
 		sb.append(" 			style: {	   \r\n");
 		sb.append(" 				margin: '10px 0 0 0' \r\n");
 		sb.append(" 			}	   \r\n");
@@ -220,7 +221,7 @@ public class Combo2Chart {
 		sb.append("				var yArray = yvalue.split('.');		\r\n");
 		sb.append("				var decimals = yArray.length >= 2 ? yArray[1].length : 0;		\r\n");
 		sb.append("				if(unit == '%')	\r\n");
-		sb.append("					yvalue = Highcharts.numberFormat(this.y * 100, decimals - 2) + '%';	\r\n");
+		sb.append("					yvalue = Highcharts.numberFormat(this.y * 100, Math.max(decimals - 2, 0)) + '%';	\r\n");
 		sb.append("				else	\r\n");
 		sb.append("					yvalue = Highcharts.numberFormat(this.y, decimals);					\r\n");
 		sb.append("					\r\n");
@@ -370,7 +371,7 @@ public class Combo2Chart {
 				
 				formatValue = formatValue.replace(".", "/");
 				String[] tempArr2 = formatValue.split("/");
-				formatValue = tempArr2.length == 1 ? "##0" : "##0." + tempArr2[1];
+				formatValue = tempArr2.length == 1 ? (formatValue.contains("%") ? "##0.%" : "##0") : "##0." + tempArr2[1];
 			}else{
 				formatValue = "###"; // 没有任何相关
 			}
@@ -383,32 +384,32 @@ public class Combo2Chart {
 				String scolValueTemp = (String)mapTemp.get(scol); // 某行的系列名称
 				
 				String ycolValueTemp = null;
-				float ycolValue = 0;
-				if(scolValue.equals(scolValueTemp)){
+				Double ycolValue = null;
+				if(Objects.equals(scolValue, scolValueTemp)){
 					ycolValueTemp = (mapTemp.get(ycol) + ""); //字符串类型
 					
-					ycolValue += Double.parseDouble(ycolValueTemp);
+					ycolValue = mapTemp.get(ycol) == null ? null : Double.valueOf(ycolValueTemp); //没有值时为null
 					
 					// 进行了格式化
-					ycolDataStr += ChartUtils.NumFormat(ycolValue, formatValue) + ",";
+					ycolDataStr += "[" + xcolList.indexOf(mapTemp.get(xcol)) + ", " + ChartUtils.NumFormat(ycolValue, formatValue) + "],";
 				}
 			}
 			
 			ycolDataStr = ycolDataStr.substring(0, ycolDataStr.length() - 1);
 			
-			if(chartTypeValue.equalsIgnoreCase("line")){
+			if("line".equalsIgnoreCase(chartTypeValue)){
 				lineString += "{    							 \r\n" + 
 						  "  	type: 'spline',    		     \r\n" + 
 						  "  	name: '" + escapeJs(scolValue) +  "',     \r\n " + 
-						  "		color: '"+ (colors[i]) +"',    \r\n " + 
+						  "		color: '"+ (colors[i % colors.length]) +"',    \r\n " + 
 						  "		yAxis: 1,    				 \r\n " +
 						  "		data: ["+ ycolDataStr +"] 	 \r\n " + 
 						  "	},   							 \r\n ";
-			}else if(chartTypeValue.equalsIgnoreCase("column")){
+			}else if(chartTypeValue == null || chartTypeValue.equalsIgnoreCase("column")){ // 没有类型时为柱状
 				columnString += "{    							 \r\n" + 
 						  "  	type: 'column',    		     \r\n" + 
 						  "  	name: '" + escapeJs(scolValue) +  "',     \r\n " + 
-						  "		color: '"+ (colors[i]) +"',    \r\n " + 
+						  "		color: '"+ (colors[i % colors.length]) +"',    \r\n " + 
 						  "		data: ["+ ycolDataStr +"] 	 \r\n " + 
 						  "	},  							 \r\n ";
 			}

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -130,7 +131,7 @@ public class ComboChart {
 
             // ********************************标题********************************
             sb.append(" \t\ttitle: {\t   \r\n");
-            sb.append(" \t\t\ttext: '" + title + "',\t   \r\n");
+            sb.append(" \t\t\ttext: '" + jsString(title) + "',\t   \r\n");
             sb.append(" \t\t\tstyle: {\t   \r\n");
             sb.append(" \t\t\t\tmargin: '10px 0 0 0'    \r\n");
             sb.append(" \t\t\t}\t   \r\n");
@@ -202,7 +203,7 @@ public class ComboChart {
             sb.append("\t\t\t\tvar decimals = yArray.length >= 2 ? yArray[1].length : 0;\t\t\r\n");
 
             sb.append("\t\t\t\tif(unit == '%')\t\r\n");
-            sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, decimals - 2) + '%';\t\r\n");
+            sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, Math.max(decimals - 2, 0)) + '%';\t\r\n");
             sb.append("\t\t\t\telse\t\r\n");
             sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y, decimals);\t\t\t\t\t\r\n");
 
@@ -359,7 +360,7 @@ public class ComboChart {
             String formatValue = (String) map.get("formatValue");// 数据格式化样式
 
             String ycolDataStr = "";
-            float ycolValue = 0f;
+            double ycolValue = 0;
 
             BigDecimal ycolValueTemp;
             if (formatValue == null || formatValue.equals("")) {
@@ -371,7 +372,7 @@ public class ComboChart {
 
                 formatValue = formatValue.replace(".", "/");
                 String[] tempArr2 = formatValue.split("/");
-                formatValue = tempArr2.length == 1 ? "##0" : "##0." + tempArr2[1];
+                formatValue = tempArr2.length == 1 ? (formatValue.contains("%") ? "##0.%" : "##0") : "##0." + tempArr2[1];
             }
             if (formatValue.contains("%")) {
                 formatValue = formatValue.substring(0, formatValue.length() - 1) + "00";
@@ -382,10 +383,10 @@ public class ComboChart {
                 Map mapTemp = (Map) dataList.get(j);
                 String scolValueTemp = (String) mapTemp.get(scol);
                 ycolValueTemp = null;
-                if (scolValue.equals(scolValueTemp)) {
+                if (Objects.equals(scolValue, scolValueTemp)) {
                     ycolValueTemp = (BigDecimal) mapTemp.get(ycol);
-                    ycolValue += ycolValueTemp.floatValue();// 累计y值，用于饼图中
-                    ycolDataStr += ChartUtils.NumFormat(ycolValueTemp, formatValue) + ",";
+                    ycolValue += ycolValueTemp == null ? 0 : ycolValueTemp.doubleValue();// 累计y值，用于饼图中
+                    ycolDataStr += "[" + xcolList.indexOf(mapTemp.get(xcol)) + ", " + ChartUtils.NumFormat(ycolValueTemp, formatValue) + "],";
 
                 }
             }
@@ -396,7 +397,7 @@ public class ComboChart {
                     + "',     \r\n "
 
                     + "\t\tcolor: '"
-                    + colors[i]
+                    + colors[i % colors.length]
                     + "',    \r\n "
 
                     + "\t\tdata: ["
@@ -411,7 +412,7 @@ public class ComboChart {
                 pieString += "\tsliced: true,\t\t\r\n" + "\t\tselected: true,\t\t\r\n\t";
             }
 
-            pieString += "\tcolor: '" + colors[i] + "'\t\r\n\t" + "}\t\t\t\t\t\t\r\n\t";
+            pieString += "\tcolor: '" + colors[i % colors.length] + "'\t\r\n\t" + "}\t\t\t\t\t\t\r\n\t";
             if (i != dataInfoList.size() - 1)
                 pieString += ",  \r\n";
 
@@ -444,15 +445,15 @@ public class ComboChart {
                                    String ycol) {
         String dataString = "";
         for (Object obj : xcolList) {
-            float y = 0f;
+            double y = 0;
             for (Map<String, Object> map : list) {
                 Object xcolValue = map.get(xcol);
                 if (obj.equals(xcolValue)) {
                     BigDecimal ycolValue = (BigDecimal) map.get(ycol);
-                    y += ycolValue.floatValue();
+                    y += ycolValue == null ? 0 : ycolValue.doubleValue();
                 }
             }
-            dataString += ChartUtils.NumFormat(Float.valueOf(y / number), "###.00") + ",";
+            dataString += ChartUtils.NumFormat(Double.valueOf(y / number), "###.00") + ",";
         }
 
         dataString = dataString.substring(0, dataString.length() - 1);

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -162,7 +163,7 @@ public class DynamicChart {
 		sb.append(" \t\t\tevents: { \t\r\n");
 		sb.append(" \t\t\t\tload: function() { \t\t\r\n");
 		sb.append(" \t\t\t\t\tvar detailContainer = jQuery('#"+ this.id +"').prepend( \t\t\r\n");
-		sb.append(" \t\t\t\t\t\t\t'<div id=\"details-chart\"></div>'  \t\r\n");
+		sb.append(" \t\t\t\t\t\t\t'<div id=\""+ this.id +"_details\"></div>'  \t\r\n");
 		sb.append("\t\t\t\t\t\t\t),\t\r\n");
 		sb.append(" \t\t\t\t\t\tdetailStart = Date.UTC("+ this.startDate +"),  \r\n");
 		for (int i = 0; i < this.dataInfoList.size(); i++) {
@@ -172,16 +173,16 @@ public class DynamicChart {
 		for (int i = 0; i < this.dataInfoList.size(); i++) {
 			sb.append(" \t\t\t\t\tjQuery.each(this.series["+ i +"].data, function(i, point) { \t\r\n");
 			sb.append(" \t\t\t\t\t\tif (point.x >= detailStart) { \t\r\n");
-			sb.append(" \t\t\t\t\t\t\tdetailData_"+ i +".push(point.y); \t\r\n");
+			sb.append(" \t\t\t\t\t\t\tdetailData_"+ i +".push([point.x, point.y]); \t\r\n");
 			sb.append(" \t\t\t\t\t\t}\t\t\r\n");
 			sb.append("\t\t\t\t\t\t}); \t\r\n");
 		}
 		sb.append(" \r\n ");
-		sb.append(" \t\t\t\t\tdetailChart = new Highcharts.Chart({ \t\r\n");
+		sb.append(" \t\t\t\t\tthis.detailChart = new Highcharts.Chart({ \t\r\n");
 		sb.append(" \t\t\t\t\t\tchart: { \t\r\n ");
 		sb.append(" \t\t\t\t\t\t\tborderWidth: 0, \t\r\n");
 		sb.append(" \t\t\t\t\t\t\tbackgroundColor: null, \t\r\n");
-		sb.append(" \t\t\t\t\t\t\trenderTo: 'details-chart', \t\r\n");
+		sb.append(" \t\t\t\t\t\t\trenderTo: '"+ this.id +"_details', \t\r\n");
 		sb.append("\t\t\t\t\t\t\t\tdefaultSeriesType: 'line', \t\r\n");
 		sb.append(" \t\t\t\t\t\t\theight: "+ setChartHeight(this.height) +", \t\r\n");
 		sb.append(" \t\t\t\t\t\t\tmargin: ["+ this.margin +"], \t\r\n");
@@ -223,7 +224,7 @@ public class DynamicChart {
 		sb.append("\t\t\t\t\t\t\t\tvar yArray = yvalue.split('.');\t\t\r\n");
 		sb.append("\t\t\t\t\t\t\t\tvar decimals = yArray.length >= 2 ? yArray[1].length : 0;\t\r\n");
 		sb.append("\t\t\t\t\t\t\t\tif(unit == '%')\t\r\n");
-		sb.append("\t\t\t\t\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, decimals - 2) + '%';\t\r\n");
+		sb.append("\t\t\t\t\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, Math.max(decimals - 2, 0)) + '%';\t\r\n");
   		sb.append("\t\t\t\t\t\t\t\telse\t\r\n");
  		sb.append("\t\t\t\t\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y, decimals);\t\t\t\t\t\r\n");
 		sb.append(" \r\n ");
@@ -358,7 +359,7 @@ public class DynamicChart {
 		sb.append(" \t\t\t});   \t\t\r\n");
 		sb.append("  \r\n ");
 		for (int i = 0; i < this.dataInfoList.size(); i++) {
-			sb.append(" \t\t\tdetailChart.series[" + i +"].setData(detailData_" + i +");  \t\t\r\n");
+			sb.append(" \t\t\tthis.detailChart.series[" + i +"].setData(detailData_" + i +");  \t\t\r\n");
 		}
 		sb.append(" \t\t\treturn false;  \t\t\r\n");
 		sb.append(" \t\t}\t\t  \t\t\r\n");
@@ -506,7 +507,7 @@ public class DynamicChart {
  				formatValue = tempArr[len - 1];
  				formatValue = formatValue.replace(".", "/");
  				String[] tempArr2 = formatValue.split("/");
- 				formatValue = tempArr2.length == 1 ? "##0" : "##0." + tempArr2[1];
+ 				formatValue = tempArr2.length == 1 ? (formatValue.contains("%") ? "##0.%" : "##0") : "##0." + tempArr2[1];
  			}
  			if (formatValue.contains("%")) {
  				formatValue = formatValue.substring(0, formatValue.length()-1)+"##";
@@ -517,9 +518,15 @@ public class DynamicChart {
 				Map mapTemp = (Map) dataList.get(j);
 				String scolValueTemp = (String) mapTemp.get(scol);
 				BigDecimal ycolValueTemp = null;
-				if(scolValue.equals(scolValueTemp)) {
+				if(Objects.equals(scolValue, scolValueTemp)) {
 					ycolValueTemp = (BigDecimal) mapTemp.get(ycol);
-					ycolDataStr.append(ChartUtils.NumFormat(ycolValueTemp, formatValue)+",");
+					// 日期x值按其年、月、日定点，而不是逐日排列
+					String x = ChartUtils.getStringObject(mapTemp.get(xcol));
+					if (this.datetimeType.equals(""))
+						ycolDataStr.append(ChartUtils.NumFormat(ycolValueTemp, formatValue)+",");
+					else
+						ycolDataStr.append("[Date.UTC(" + x.substring(0, 4) + (x.length() >= 6 ? "," + (Integer.parseInt(x.substring(4, 6)) - 1) : "")
+								+ (x.length() >= 8 ? "," + Integer.parseInt(x.substring(6, 8)) : "") + "), " + ChartUtils.NumFormat(ycolValueTemp, formatValue) + "],");
 					num++;
 					if(num!=1 && num%10==0) {
 						ycolDataStr.append("\r\n");

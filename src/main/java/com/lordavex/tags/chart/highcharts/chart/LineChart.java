@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -140,7 +141,7 @@ public class LineChart {
 		
 		sb.append(" \r\n ");
 		sb.append(" \t\ttitle: {\t   \r\n");
-		sb.append(" \t\t\ttext: '"+ title +"',\t   \r\n");
+		sb.append(" \t\t\ttext: '"+ jsString(title) +"',\t   \r\n");
 		sb.append(" \t\t\tstyle: {\t   \r\n");
 		sb.append(" \t\t\t\tmargin: '10px 0 0 0'    \r\n");
 		sb.append(" \t\t\t}\t   \r\n");
@@ -265,7 +266,7 @@ public class LineChart {
 		sb.append("\t\t\t\tvar yArray = yvalue.split('.');\t\t\r\n");
 		sb.append("\t\t\t\tvar decimals = yArray.length >= 2 ? yArray[1].length : 0;\t\t\t\t\t\r\n");
 		sb.append("\t\t\t\tif(unit == '%')\t\r\n");
-		sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, decimals - 2) + '%';\t\r\n");
+		sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, Math.max(decimals - 2, 0)) + '%';\t\r\n");
 		sb.append("\t\t\t\telse\t\r\n");
 		sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y, decimals);\t\t\t\t\t\r\n");
 		sb.append("\t\t\t\t\t\r\n");
@@ -428,7 +429,7 @@ public class LineChart {
 				formatValue = tempArr[len-1];
 				formatValue = formatValue.replace(".", "/");
 				String[] tempArr2 = formatValue.split("/");
-				formatValue = tempArr2.length == 1 ? "##0" : ("##0."+tempArr2[1]);
+				formatValue = tempArr2.length == 1 ? (formatValue.contains("%") ? "##0.%" : "##0") : ("##0."+tempArr2[1]);
 			}else{
 				formatValue =  "###";
 			}
@@ -444,13 +445,13 @@ public class LineChart {
 				Map mapTemp = (Map) dataList.get(j);
 				String scolValueTemp = (String) mapTemp.get(scol);
 				BigDecimal ycolValueTemp=null;
-				if(scolValue.equals(scolValueTemp))
+				if(Objects.equals(scolValue, scolValueTemp))
 				{
 					ycolValueTemp = (BigDecimal) mapTemp.get(ycol);
 					
 					if(xAxisType.equals("normal"))
 					{
-						ycolDataStr.append(ChartUtils.NumFormat(ycolValueTemp, formatValue) + ",");	
+						ycolDataStr.append("[" + xcolList.indexOf(mapTemp.get(xcol)) + ", " + ChartUtils.NumFormat(ycolValueTemp, formatValue) + "],");	
 					}
 					else if(xAxisType.equals("datetime"))
 					{
@@ -491,7 +492,7 @@ public class LineChart {
 			seriesString += "{    \t\t\t\t\t\t "+ "\r\n  " +
 				  "\tname: '" + jsString(scolValue) + "',     \r\n " +
 				  "\t\ttype: '"+ lineShape +"',\t   \t\t\t "+ "\r\n" + 
-			      "\t\tcolor: '" + colors[i] +"',    \r\n ";
+			      "\t\tcolor: '" + colors[i % colors.length] +"',    \r\n ";
 			if(multiAxis)
 			{
 				if(i == 0){

@@ -130,7 +130,7 @@ public class PieChart {
 
 		sb.append(" \r\n ");
 		sb.append(" \t\ttitle: {\t   \r\n");
-		sb.append(" \t\t\ttext: '" + title + "',\t   \r\n");
+		sb.append(" \t\t\ttext: '" + escapeJs(title) + "',\t   \r\n");
 		sb.append(" \t\t\tstyle: {\t   \r\n");
 		sb.append(" \t\t\t\tmargin: '5px 0 0 0'    \r\n");
 		sb.append(" \t\t\t}\t   \r\n");
@@ -255,7 +255,7 @@ public class PieChart {
 			}
 
 			dataString += "{    \t\t\t\t\t\t \r\n  \tname: '" + escapeJs(scolValue) + "',     \r\n " + "\t\tcolor: '"
-					+ colors[i] + "',    \r\n ";
+					+ colors[i % colors.length] + "',    \r\n ";
 
 			if (i == 0) {
 				dataString += "\t\tsliced: true,\t \r\n" + "\t\tselected: true,\t \r\n";

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -162,7 +163,7 @@ public class RegressionChart {
 		sb.append(" 		},	   \r\n");
 		sb.append(" \r\n ");
 		sb.append(" 		title: {	   \r\n");
-		sb.append(" 			text: '"+title+"',	   \r\n");
+		sb.append(" 			text: '"+ChartUtils.escapeJs(title)+"',	   \r\n");
 		sb.append(" 			style: {	   \r\n");
 		sb.append(" 				margin: '10px 0 0 0'    \r\n");
 		sb.append(" 			}	   \r\n");
@@ -317,7 +318,7 @@ public class RegressionChart {
 			String formatValue = (String)map.get(formatCol);
 			String isRegressionValue = (String) map.get(isRegressionCol);
 			
-			String xcolValueTemp = (String)xcolValue;
+			String xcolValueTemp = ChartUtils.getStringObject(xcolValue);
 			if(!xcolList.contains(xcolValueTemp)){
 				xcolList.add(xcolValueTemp);
 			}
@@ -391,9 +392,12 @@ public class RegressionChart {
 				
 				formatValue = formatValue.replace(".", "/");
 				String[] tempArr2 = formatValue.split("/");
-				formatValue = (tempArr2.length==1)? "##0": ("##0."+tempArr2[1]);
+				formatValue = (tempArr2.length==1)? (formatValue.contains("%") ? "##0.%" : "##0"): ("##0."+tempArr2[1]);
 			}else{
 				formatValue = "###";
+			}
+			if(formatValue.contains("%")){
+				formatValue = formatValue.substring(0, formatValue.length()-1) + "00";
 			}
 			
 			for(int j=0; j<dataList.size(); j++){
@@ -401,7 +405,7 @@ public class RegressionChart {
 				String scolValueTemp = (String)mapTemp.get(scol);
 				ycolValueTemp = null;
 				
-				if(scolValue.equals(scolValueTemp)){
+				if(Objects.equals(scolValue, scolValueTemp)){
 					ycolValueTemp = (BigDecimal) mapTemp.get(ycol);
 					
 					if(xAxisType.equals("normal")){						
@@ -410,7 +414,7 @@ public class RegressionChart {
 						String year = "";
 						String month = "";
 						String day = "";
-						xcolValueTemp = (String)mapTemp.get(xcol);
+						xcolValueTemp = ChartUtils.getStringObject(mapTemp.get(xcol));
 						if(datetimeType.equals("year")){
 							ycolDataStr.append(
 									"[Date.UTC("+xcolValueTemp+"), "+ChartUtils.NumFormat(ycolValueTemp, formatValue) + "]" + 
@@ -485,8 +489,8 @@ public class RegressionChart {
 				if(isRegressionValue.equals("0")){
 					series += "{    \t\t\t\t\t\t\t\r\n"+
 							"  \ttype: 'column',    \t\t    \r\n"+
-							"  \tname: '"+scolValue+"',     \r\n "+
-							"\t\tcolor: '"+colors[i]+"',    \r\n "+
+							"  \tname: '"+ChartUtils.escapeJs(scolValue)+"',     \r\n "+
+							"\t\tcolor: '"+colors[i % colors.length]+"',    \r\n "+
 							"\t\tdata: ["+ycolDataStr+"],   \r\n "+
 							"\t\tmarker: {    \t\t\t\t \r\n "+
 							"\t\t\tradius: 4    \t\t\t \r\n "+
@@ -499,8 +503,8 @@ public class RegressionChart {
 			}else{
 				series += "{    \t\t\t\t\t\t\t \r\n"+
 						"  \ttype: 'scatter',    \t\t \r\n"+
-						"  \tname: '"+scolValue+"',     \r\n "+
-						"\t\tcolor: '"+colors[i]+"',    \r\n "+
+						"  \tname: '"+ChartUtils.escapeJs(scolValue)+"',     \r\n "+
+						"\t\tcolor: '"+colors[i % colors.length]+"',    \r\n "+
 						"\t\tdata: ["+ycolDataStr+"],   \r\n "+
 						"\t\tmarker: {    \t\t\t\t \r\n "+
 						"\t\t\tradius: 4    \t\t\t \r\n "+
@@ -509,7 +513,7 @@ public class RegressionChart {
 						"\t{    \t\t\t\t\t\t\t\r\n "+
 						"\t\ttype: 'line',    \t\t\t\r\n "+
 						"\t\tname: '回归线',    \t\t\t\r\n "+
-						"\t\tcolor: '"+colors[i]+"',     \r\n "+
+						"\t\tcolor: '"+colors[i % colors.length]+"',     \r\n "+
 						"\t\tdata: ["+pointA+", "+pointB+"],    \r\n "+
 						"\t\tmarker: {    \t\t\t\t\t\r\n "+
 						"\t\t\tenabled: false    \t\t\t\r\n "+
@@ -527,7 +531,7 @@ public class RegressionChart {
 				
 				// 将回归线的信息填入 regressionInfoList 集合中
 				Map regre = new HashMap<String,String>();
-				regre.put("color", colors[i]);
+				regre.put("color", colors[i % colors.length]);
 				regre.put("y", "y="+a+"x + "+b);
 				regre.put("r", "拟合度: R^2 = "+r);
 				regressionInfoList.add(regre);
@@ -547,7 +551,7 @@ public class RegressionChart {
 		String xcolDesc = "";
 		int size = xcolLst.size();
 		for(int i=0; i<xcolLst.size(); i++){
-			xcolDesc += "'" + (String)xcolLst.get(i)+"'";
+			xcolDesc += "'" + ChartUtils.escapeJs(xcolLst.get(i))+"'";
 			if(i != size-1){
 				xcolDesc += ",";
 			}
@@ -579,10 +583,10 @@ public class RegressionChart {
 			String scolValueTemp = (String) map.get(scol);
 			
 			BigDecimal bg = (BigDecimal) map.get(ycol);
-			float ft = bg.floatValue();
 			
-			if(scolValueTemp.equals(scolValue)){
-	    		line.addDataPoint(new DataPoint(pn, ft));
+			if(Objects.equals(scolValueTemp, scolValue)){
+				if(bg != null) // 没有值的点不参与回归
+					line.addDataPoint(new DataPoint(pn, bg.floatValue()));
 				pn++;
 	    	}
 		}
@@ -614,7 +618,7 @@ public class RegressionChart {
 		for(int i=0; i<dataInfoList.size(); i++){
 			Map map = (Map)dataInfoList.get(i);
 			String unit = (String) (map.get("unitValue") == null ? "" : map.get("unitValue"));
-			legendDesc += "'"+map.get("scolValue")+"' : '" +unit+ "'";
+			legendDesc += "'"+ChartUtils.escapeJs(map.get("scolValue"))+"' : '" +ChartUtils.escapeJs(unit)+ "'";
 			if(i != size-1){
 				legendDesc += ",";
 			}

@@ -128,7 +128,7 @@ public class ScatterChart {
 		sb.append(" \t\t},\t   \r\n");
 		sb.append(" \r\n ");
 		sb.append(" \t\ttitle: {\t   \r\n");
-		sb.append(" \t\t\ttext: '"+title+"',\t   \r\n");
+		sb.append(" \t\t\ttext: '"+escapeJsString(title)+"',\t   \r\n");
 		sb.append(" \t\t\tstyle: {\t   \r\n");
 		sb.append(" \t\t\t\tmargin: '5px 0 0 0'    \r\n");
 		sb.append(" \t\t\t}\t   \r\n");
@@ -206,7 +206,7 @@ public class ScatterChart {
 			sb.append("\t\t\t\tvar unit = '"+axisKpiMap.get("ycolKpiUnit")+"';\t\t\t\t\r\n");
 		}
 		sb.append("\t\t\t\tif(unit == '%')\t\t\t\t\t\r\n");
-		sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, decimals - 2) + '%';\t\t\t\t\t\r\n");
+		sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y * 100, Math.max(decimals - 2, 0)) + '%';\t\t\t\t\t\r\n");
 		sb.append("\t\t\t\telse\t\t\t\t\t\r\n");
 		sb.append("\t\t\t\t\tyvalue = Highcharts.numberFormat(this.y, decimals);\t\t\t\t\t\r\n");
 		sb.append("\t\r\n");
@@ -311,13 +311,15 @@ public class ScatterChart {
 	//解析组合后的字符串信息
 	private void AnalyseData(String xcolKpiInfo,String ycolKpiInfo,String locationValue){
 		axisKpiMap = new HashMap();
+		for(String key : new String[]{"xcolKpiName", "xcolKpiUnit", "xcolKpiFormat", "ycolKpiName", "ycolKpiUnit", "ycolKpiFormat"})
+			axisKpiMap.put(key, ""); // 没有给出轴的指标信息时为空
 		String[] tempArr = new String[10];
 		
 		//x轴
 		if(xcolKpiInfo != null && !xcolKpiInfo.equals("")){
 			String[] arr = xcolKpiInfo.split("/");
-			for(int i=0;i<arr.length;i++){
-				tempArr[i] = arr[i];
+			for(int i=0;i<tempArr.length;i++){
+				tempArr[i] = i < arr.length ? arr[i] : null;
 			}
 			axisKpiMap.put("xcolKpiName", tempArr[0] == null ? "" : tempArr[0]);
 			axisKpiMap.put("xcolKpiUnit", tempArr[1] == null ? "" : tempArr[1]);
@@ -327,8 +329,8 @@ public class ScatterChart {
 		//y轴
 		if(ycolKpiInfo != null && !ycolKpiInfo.equals("")){
 			String[] arr = ycolKpiInfo.split("/");
-			for(int i=0;i<arr.length;i++){
-				tempArr[i] = arr[i];
+			for(int i=0;i<tempArr.length;i++){
+				tempArr[i] = i < arr.length ? arr[i] : null;
 			}
 			axisKpiMap.put("ycolKpiName", tempArr[0] == null ? "" : tempArr[0]);
 			axisKpiMap.put("ycolKpiUnit", tempArr[1] == null ? "" : tempArr[1]);
@@ -343,8 +345,8 @@ public class ScatterChart {
 		//X,y轴界限值 0.8,1.0
 		if(locationValue != null && !locationValue.equals("")){
 			String[] arr = locationValue.split(",");
-			for(int i=0;i<arr.length;i++){
-				tempArr[i] = arr[i];
+			for(int i=0;i<tempArr.length;i++){
+				tempArr[i] = i < arr.length ? arr[i] : null;
 			}
 			locationX = tempArr[0] == null ? "" : tempArr[0];
 			locationY = tempArr[1] == null ? "" : tempArr[1];
@@ -425,7 +427,7 @@ public class ScatterChart {
 			formatValue = arr[len-1];
 			formatValue = formatValue.replace(".", "/");
 			String[] arr2 = formatValue.split("/");
-			formatValue = arr2.length == 1 ? "##0" : "##0."+arr2[1];
+			formatValue = arr2.length == 1 ? (formatValue.contains("%") ? "##0.%" : "##0") : "##0."+arr2[1];
 			//百分比需要保留两位小数，所以加上0
 			if(formatValue.contains("%")){
 				formatValue = formatValue.substring(0,formatValue.length()-1)+"00";

@@ -147,7 +147,7 @@ public class SymbolsChart {
 				.append(" 		},	   \r\n")				
 				.append(" \r\n ")
 				.append(" 		title: {	   \r\n")
-				.append(" 			text: '" + this.title
+				.append(" 			text: '" + ChartUtils.escapeJs(this.title)
 						+"',	   \r\n")
 				.append(" 			style: {	   \r\n")
 				.append(" 				margin: '5px 0 0 0'    \r\n")
@@ -270,7 +270,7 @@ public class SymbolsChart {
 				.append("				var decimals = yArray.length >= 2 ? yArray[1].length : 0;						\r\n")
 				.append("				var idx = yvalue.indexOf('%');						\r\n")
 				.append("				if(idx != -1 && idx == (yvalue.length - 1))						\r\n")
-				.append("					yvalue = Highcharts.numberFormat(this.y * 100, decimals - 2) + '%';						\r\n")
+				.append("					yvalue = Highcharts.numberFormat(this.y * 100, Math.max(decimals - 2, 0)) + '%';						\r\n")
 				.append("				else						\r\n")
 				.append("					yvalue = Highcharts.numberFormat(this.y, decimals);						\r\n")
 				.append("	\r\n")
@@ -367,11 +367,13 @@ public class SymbolsChart {
 	 */
 	private void AnalyseData(String xcolKpiInfo,String ycolKpiInfo,String locationValue,String xcol,String xxcol,List<Map> list){
 		axisKpiMap = new HashMap();
+		for(String key : new String[]{"xcolKpiName", "xcolKpiUnit", "xcolKpiFormat", "ycolKpiName", "ycolKpiUnit", "ycolKpiFormat"})
+			axisKpiMap.put(key, ""); // 没有给出轴的指标信息时为空
 		String []tempArr = new String[10];
 	    if(xcolKpiInfo != null && !xcolKpiInfo.equals("")){
 	    	String []arr = xcolKpiInfo.split("/");
-	    	for(int i = 0;i < arr.length; i++){
-	    	   tempArr[i] = arr[i];
+	    	for(int i = 0;i < tempArr.length; i++){
+	    	   tempArr[i] = i < arr.length ? arr[i] : null;
 	    	}
 	    	axisKpiMap.put("xcolKpiName", tempArr[0] == null ? "": tempArr[0]);
 	    	axisKpiMap.put("xcolKpiUnit", tempArr[1] == null ? "": tempArr[1]);
@@ -380,8 +382,8 @@ public class SymbolsChart {
 	    
 	    if(ycolKpiInfo != null && !ycolKpiInfo.equals("")){
 	    	String []arr = ycolKpiInfo.split("/");
-	    	for(int i = 0;i < arr.length; i++){
-	    		tempArr[i] = arr[i];
+	    	for(int i = 0;i < tempArr.length; i++){
+	    		tempArr[i] = i < arr.length ? arr[i] : null;
 	    	}
 	    	axisKpiMap.put("ycolKpiName", tempArr[0] == null ? "": tempArr[0]);
 	    	axisKpiMap.put("ycolKpiUnit", tempArr[1] == null ? "": tempArr[1]);
@@ -393,8 +395,8 @@ public class SymbolsChart {
 	    
 	    if(locationValue != null && !locationValue.equals("")){
 	    	String []arr = locationValue.split(",");
-	    	for(int i = 0;i < arr.length; i++){
-	    		tempArr[i] = arr[i];
+	    	for(int i = 0;i < tempArr.length; i++){
+	    		tempArr[i] = i < arr.length ? arr[i] : null;
 	    	}
 	    	this.locationX1 = tempArr[0] == null? "" : tempArr[0];
 	    	this.locationX2 = tempArr[1] == null? "" : tempArr[1];	    	
@@ -415,7 +417,7 @@ public class SymbolsChart {
 	    	String xcolText;
 	    	
 	    	if(!format.equals("")){	    		
-	    	    xcolText = ChartUtils.NumFormat(x.doubleValue(), format);
+	    	    xcolText = x == null ? "0" : ChartUtils.NumFormat(x.doubleValue(), format);
 	    	}else{
 	    		//根据不同的数据库和数值,会出现x为null的情况，此处进行对异常情况的处理
 	    	    if(x == null){
@@ -428,7 +430,7 @@ public class SymbolsChart {
 	    	double xxValue = 0d;
 	    	if(xxcol != null){
 	    	   BigDecimal xx = (BigDecimal)map.get(xxcol);
-			   xxValue = ChartUtils.getDoubleObject(xx.doubleValue());
+			   xxValue = xx == null ? 0d : ChartUtils.getDoubleObject(xx.doubleValue());
 	    	}
 	    	
 	    	Map mapTemp = new HashMap();
@@ -464,14 +466,14 @@ public class SymbolsChart {
     		   if(!yformatValue.equals("")){
     		      seriesString.append("{y:"+ChartUtils.NumFormat(ycolValueTemp,yformatValue)+",lv:"+xxcolValue+"}, ");
     		   }else{
-    		      seriesString.append("{y:"+ChartUtils.getDoubleObject(yformatValue)+",lv:"+xxcolValue+"}, ");
+    		      seriesString.append("{y:"+ChartUtils.getDoubleObject(ycolValueTemp)+",lv:"+xxcolValue+"}, ");
     		   }
         	}else{
         	    //格式化Y值
         	    if(!yformatValue.equals("")){
         		   seriesString.append(""+ChartUtils.NumFormat(ycolValueTemp,yformatValue)+", ");
         	    }else{
-        	       seriesString.append(""+ChartUtils.getDoubleObject(yformatValue)+", ");
+        	       seriesString.append(""+ChartUtils.getDoubleObject(ycolValueTemp)+", ");
         	    }
         	}
 
@@ -522,7 +524,7 @@ public class SymbolsChart {
 		   
 		   formatValue = formatValue.replace(".", "/");
 		   String []arr2 = formatValue.split("/");		  
-		   formatValue = arr2.length == 1 ? "##0" : "##0." + arr2[1];
+		   formatValue = arr2.length == 1 ? (formatValue.contains("%") ? "##0.%" : "##0") : "##0." + arr2[1];
 		   
 		   if(formatValue.contains("%")){		    		
 			  formatValue = formatValue.substring(0,formatValue.length()-1) + "00";	//"99%"numberFormat并不会变成0.99,所以将末尾的要转成百分百	 

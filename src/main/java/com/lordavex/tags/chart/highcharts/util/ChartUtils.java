@@ -46,6 +46,28 @@ public class ChartUtils {
 		return o == null ? null : o.toString();
 	}
 
+	/**
+	 * 转为JavaScript单引号字符串中的内容
+	 */
+	public static String escapeJs(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '\\': out.append("\\\\"); break;
+			case '\'': out.append("\\'"); break;
+			case '"': out.append("\\\""); break;
+			case '\r': out.append("\\r"); break;
+			case '\n': out.append("\\n"); break;
+			case '<': case '>': case '&': case '\u2028': case '\u2029':
+				out.append(String.format("\\u%04x", (int) c)); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
 	public static Integer getIntegerObject(Object o) {
 		if (o == null)
 			return null;
