@@ -122,7 +122,6 @@ public final class DateUtils {
             int len = values.length;
             if (len > 0) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.MILLISECOND, 0);
                 int[] field = new int[] { Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY,
                         Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND };
 
