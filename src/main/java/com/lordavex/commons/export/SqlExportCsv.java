@@ -29,7 +29,8 @@ class SqlExportCsv extends ExportCsv implements Export {
 			
 			init(meta);
 			
-			writer.println(__getPageHF(meta.getPageHeader()));
+			if (pageHeader.length() > 0)
+				writer.println(pageHeader);
 			while (rs.next()) {
 				StringBuilder sb = new StringBuilder();
 				for (String ind : meta.getDataIndex()) {
