@@ -35,8 +35,8 @@ public final class DateUtils {
     /**
      * 星期对应名字
      */
-    private static String[] WEEKNAME = { "\u661f\u671f\u65e5", "\u661f\u671f\u4e00", "\u661f\u671f\u4e8c",
-            "\u661f\u671f\u4e09", "\u661f\u671f\u56db", "\u661f\u671f\u4e94", "\u661f\u671f\u516d" };
+    private static String[] WEEKNAME = { "星期日", "星期一", "星期二",
+            "星期三", "星期四", "星期五", "星期六" };
     // 短星期名按Calendar.DAY_OF_WEEK(从1开始)取
     private static final String[] SHORT_WEEKDAYS = (String[]) org.apache.commons.lang.ArrayUtils.add(WEEKNAME, 0, "");
     private static DateFormatSymbols symbols = null;
