@@ -42,7 +42,7 @@ public class ValidateCode {
      * 提供扩展接口
      */ 
 	public void write2Image(final char[] charCodes, final OutputStream os,
-			String imgageType, int width, int height, String fontFamily) throws IOException {
+			String imageType, int width, int height, String fontFamily) throws IOException {
     	if(null == os || charCodes.length < 1 || width < 0 || height < 0){
     		return;
     	}
@@ -77,7 +77,7 @@ public class ValidateCode {
         	g.drawString(ch, i * step + 1 , codeY); //设置图片上的WORK
         }
         g.dispose();
-        ImageIO.write(image, imgageType, os);	
+        ImageIO.write(image, imageType, os);	
 	}
 	
 

@@ -16,7 +16,7 @@ public final class Struts2Utils {
 
     private static String actionExtension = null;
 
-    private static String contentPath = null;
+    private static String contextPath = null;
 
     public static final HttpServletRequest getRequest() {
         return ServletActionContext.getRequest();
@@ -32,7 +32,7 @@ public final class Struts2Utils {
     public static final String getActionExtension() {
         if (actionExtension == null) {
             actionExtension = "."
-                    + (String) Dispatcher.getInstance().getContainer().getInstance(String.class, "struts.action.extension");
+                    + Dispatcher.getInstance().getContainer().getInstance(String.class, "struts.action.extension");
         }
 
         return actionExtension;
@@ -50,14 +50,14 @@ public final class Struts2Utils {
      * 取得contextPath
      */
     public static final String getContextPath() {
-        if (null == contentPath) {
-            contentPath = getRequest().getContextPath();
+        if (null == contextPath) {
+            contextPath = getRequest().getContextPath();
         }
-        return contentPath;
+        return contextPath;
     }
 
     /**
-     * 判断是否是以"/"开头，如果是的话就加上 contentPath
+     * 判断是否是以"/"开头，如果是的话就加上 contextPath
      */
     public static final String prependContextPath(String path) {
         return path.startsWith("/") ? getContextPath() + path : path;

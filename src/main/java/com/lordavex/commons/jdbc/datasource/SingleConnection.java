@@ -96,20 +96,20 @@ class SingleConnection implements Connection {
 		return conn().createStatement();
 	}
 
-	public PreparedStatement prepareStatement(String arg0) throws SQLException {
-		return conn().prepareStatement(arg0);
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		return conn().prepareStatement(sql);
 	}
 
-	public CallableStatement prepareCall(String arg0) throws SQLException {
-		return conn().prepareCall(arg0);
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		return conn().prepareCall(sql);
 	}
 
-	public String nativeSQL(String arg0) throws SQLException {
-		return conn().nativeSQL(arg0);
+	public String nativeSQL(String sql) throws SQLException {
+		return conn().nativeSQL(sql);
 	}
 
-	public void setAutoCommit(boolean arg0) throws SQLException {
-		conn().setAutoCommit(arg0);
+	public void setAutoCommit(boolean autoCommit) throws SQLException {
+		conn().setAutoCommit(autoCommit);
 	}
 
 	public boolean getAutoCommit() throws SQLException {
@@ -128,24 +128,24 @@ class SingleConnection implements Connection {
 		return conn().getMetaData();
 	}
 
-	public void setReadOnly(boolean arg0) throws SQLException {
-		conn().setReadOnly(arg0);
+	public void setReadOnly(boolean readOnly) throws SQLException {
+		conn().setReadOnly(readOnly);
 	}
 
 	public boolean isReadOnly() throws SQLException {
 		return conn().isReadOnly();
 	}
 
-	public void setCatalog(String arg0) throws SQLException {
-		conn().setCatalog(arg0);
+	public void setCatalog(String catalog) throws SQLException {
+		conn().setCatalog(catalog);
 	}
 
 	public String getCatalog() throws SQLException {
 		return conn().getCatalog();
 	}
 
-	public void setTransactionIsolation(int arg0) throws SQLException {
-		conn().setTransactionIsolation(arg0);
+	public void setTransactionIsolation(int level) throws SQLException {
+		conn().setTransactionIsolation(level);
 	}
 
 	public int getTransactionIsolation() throws SQLException {
@@ -160,28 +160,28 @@ class SingleConnection implements Connection {
 		conn().clearWarnings();
 	}
 
-	public Statement createStatement(int arg0, int arg1) throws SQLException {
-		return conn().createStatement(arg0, arg1);
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		return conn().createStatement(resultSetType, resultSetConcurrency);
 	}
 
-	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2) throws SQLException {
-		return conn().prepareStatement(arg0, arg1, arg2);
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return conn().prepareStatement(sql, resultSetType, resultSetConcurrency);
 	}
 
-	public CallableStatement prepareCall(String arg0, int arg1, int arg2) throws SQLException {
-		return conn().prepareCall(arg0, arg1, arg2);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return conn().prepareCall(sql, resultSetType, resultSetConcurrency);
 	}
 
 	public Map<String, Class<?>> getTypeMap() throws SQLException {
 		return conn().getTypeMap();
 	}
 
-	public void setTypeMap(Map<String, Class<?>> arg0) throws SQLException {
-		conn().setTypeMap(arg0);
+	public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
+		conn().setTypeMap(map);
 	}
 
-	public void setHoldability(int arg0) throws SQLException {
-		conn().setHoldability(arg0);
+	public void setHoldability(int holdability) throws SQLException {
+		conn().setHoldability(holdability);
 	}
 
 	public int getHoldability() throws SQLException {
@@ -192,40 +192,40 @@ class SingleConnection implements Connection {
 		return conn().setSavepoint();
 	}
 
-	public Savepoint setSavepoint(String arg0) throws SQLException {
-		return conn().setSavepoint(arg0);
+	public Savepoint setSavepoint(String name) throws SQLException {
+		return conn().setSavepoint(name);
 	}
 
-	public void rollback(Savepoint arg0) throws SQLException {
-		conn().rollback(arg0);
+	public void rollback(Savepoint savepoint) throws SQLException {
+		conn().rollback(savepoint);
 	}
 
-	public void releaseSavepoint(Savepoint arg0) throws SQLException {
-		conn().releaseSavepoint(arg0);
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		conn().releaseSavepoint(savepoint);
 	}
 
-	public Statement createStatement(int arg0, int arg1, int arg2) throws SQLException {
-		return conn().createStatement(arg0, arg1, arg2);
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return conn().createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
-	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2, int arg3) throws SQLException {
-		return conn().prepareStatement(arg0, arg1, arg2, arg3);
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return conn().prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
-	public CallableStatement prepareCall(String arg0, int arg1, int arg2, int arg3) throws SQLException {
-		return conn().prepareCall(arg0, arg1, arg2, arg3);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return conn().prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
-	public PreparedStatement prepareStatement(String arg0, int arg1) throws SQLException {
-		return conn().prepareStatement(arg0, arg1);
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+		return conn().prepareStatement(sql, autoGeneratedKeys);
 	}
 
-	public PreparedStatement prepareStatement(String arg0, int[] arg1) throws SQLException {
-		return conn().prepareStatement(arg0, arg1);
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+		return conn().prepareStatement(sql, columnIndexes);
 	}
 
-	public PreparedStatement prepareStatement(String arg0, String[] arg1) throws SQLException {
-		return conn().prepareStatement(arg0, arg1);
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+		return conn().prepareStatement(sql, columnNames);
 	}
 
 	public Clob createClob() throws SQLException {
@@ -244,59 +244,59 @@ class SingleConnection implements Connection {
 		return conn().createSQLXML();
 	}
 
-	public boolean isValid(int arg0) throws SQLException {
-		return conn().isValid(arg0);
+	public boolean isValid(int timeout) throws SQLException {
+		return conn().isValid(timeout);
 	}
 
-	public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException {
-		clientInfoConn().setClientInfo(arg0, arg1);
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+		clientInfoConn().setClientInfo(name, value);
 	}
 
-	public void setClientInfo(java.util.Properties arg0) throws SQLClientInfoException {
-		clientInfoConn().setClientInfo(arg0);
+	public void setClientInfo(java.util.Properties properties) throws SQLClientInfoException {
+		clientInfoConn().setClientInfo(properties);
 	}
 
-	public String getClientInfo(String arg0) throws SQLException {
-		return conn().getClientInfo(arg0);
+	public String getClientInfo(String name) throws SQLException {
+		return conn().getClientInfo(name);
 	}
 
 	public java.util.Properties getClientInfo() throws SQLException {
 		return conn().getClientInfo();
 	}
 
-	public Array createArrayOf(String arg0, Object[] arg1) throws SQLException {
-		return conn().createArrayOf(arg0, arg1);
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		return conn().createArrayOf(typeName, elements);
 	}
 
-	public Struct createStruct(String arg0, Object[] arg1) throws SQLException {
-		return conn().createStruct(arg0, arg1);
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		return conn().createStruct(typeName, attributes);
 	}
 
-	public void setSchema(String arg0) throws SQLException {
-		conn().setSchema(arg0);
+	public void setSchema(String schema) throws SQLException {
+		conn().setSchema(schema);
 	}
 
 	public String getSchema() throws SQLException {
 		return conn().getSchema();
 	}
 
-	public void abort(Executor arg0) throws SQLException {
-		conn().abort(arg0);
+	public void abort(Executor executor) throws SQLException {
+		conn().abort(executor);
 	}
 
-	public void setNetworkTimeout(Executor arg0, int arg1) throws SQLException {
-		conn().setNetworkTimeout(arg0, arg1);
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		conn().setNetworkTimeout(executor, milliseconds);
 	}
 
 	public int getNetworkTimeout() throws SQLException {
 		return conn().getNetworkTimeout();
 	}
 
-	public <T> T unwrap(Class<T> arg0) throws SQLException {
-		return conn().unwrap(arg0);
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return conn().unwrap(iface);
 	}
 
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
-		return conn().isWrapperFor(arg0);
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return conn().isWrapperFor(iface);
 	}
 }

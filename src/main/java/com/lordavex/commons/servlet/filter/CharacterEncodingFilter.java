@@ -151,19 +151,19 @@ public class CharacterEncodingFilter implements Filter {
             return;
         }
 
-        String[] ss1 = encodingConfig.split(",");
-        if (ss1 == null) {
+        String[] entries = encodingConfig.split(",");
+        if (entries == null) {
             return;
         }
 
-        String[] ss2;
-        for (String s1 : ss1) {
-            ss2 = s1.split(":");
-            if (ss2 != null && ss2.length >= 2) {
-                if (DEFAULT_URI.equals(ss2[0])) {
-                    defaultEncoding = ss2[1];
+        String[] keyEncoding;
+        for (String entry : entries) {
+            keyEncoding = entry.split(":");
+            if (keyEncoding != null && keyEncoding.length >= 2) {
+                if (DEFAULT_URI.equals(keyEncoding[0])) {
+                    defaultEncoding = keyEncoding[1];
                 } else {
-                    encodingMap.put(ss2[0], ss2[1]);
+                    encodingMap.put(keyEncoding[0], keyEncoding[1]);
                 }
             }
         }
