@@ -66,10 +66,7 @@ public abstract class AreaMapBaseAction {
 		 */
 		double sum = 0;
 		int rowCount = srcList.size();
-		Map mp;
-		for (Object item : srcList) {
-			mp = (Map) item;
-
+		for (Map mp : srcList) {
 			double d = parseDouble((String) mp.get("rv"));
 			if (!Double.isNaN(d)) {
 				sum += d;
@@ -141,8 +138,7 @@ public abstract class AreaMapBaseAction {
 		}
 
 		// 生成每个地区的可视化信息
-		for (Object item : srcList) {
-			mp = (Map) item;
+		for (Map mp : srcList) {
 			String area = (String) mp.get("mnemonic");
 			String value = (((String) mp.get("strkpiv")).length() == 0) ? ""
 					: nf.format(((Double) mp.get("kpiv")).doubleValue()); // 缺省无数据(非0)

@@ -25,7 +25,7 @@ public class ListToDsHelper {
 		Datastore ds = new Datastore();
 		if (srcList instanceof List) {
 
-			Iterator iterator = ((List) srcList).iterator();
+			Iterator iterator = srcList.iterator();
 
 			// 第一行作为数据生成结构元素
 			if (iterator.hasNext()) {
@@ -55,7 +55,7 @@ public class ListToDsHelper {
 		int outDsRow = 1;
 		try {
 
-			for (Object row : (List) srcList) { 
+			for (Object row : srcList) { 
 				ds.insertRow(outDsRow);
 				Set keys = ((Map) row).keySet();
 				for (Object keyObj : keys){

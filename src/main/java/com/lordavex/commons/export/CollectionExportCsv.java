@@ -31,7 +31,7 @@ class CollectionExportCsv extends ExportCsv implements Export {
 				Object cell = map.get(ind);
 				sb.append(convert(cell));
 			}
-			writer.println(sb.substring(1, sb.length()).toString());
+			writer.println(sb.substring(1, sb.length()));
 		}
 		if (pageFooter.length() > 0)
 			writer.println(pageFooter);

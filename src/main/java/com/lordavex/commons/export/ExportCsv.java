@@ -25,11 +25,11 @@ abstract class ExportCsv implements Export {
 	protected void init(ExportMeta meta) {
 		this.meta = meta;
 		
-		pageHeader = __getPageHF(meta.getPageHeader());
-		pageFooter = __getPageHF(meta.getPageFooter());
+		pageHeader = getPageHF(meta.getPageHeader());
+		pageFooter = getPageHF(meta.getPageFooter());
 	}
 	
-	protected String __getPageHF(List<String> hf) {
+	protected String getPageHF(List<String> hf) {
 		if (hf == null || hf.size() < 1)
 			return "";
 		
@@ -37,7 +37,7 @@ abstract class ExportCsv implements Export {
 		for (String desc : hf) {
 			sb.append(convert(desc));
 		}
-		return sb.substring(1, sb.length()).toString();
+		return sb.substring(1, sb.length());
 	}
 	
 	protected String convert(Object obj) {

@@ -37,7 +37,7 @@ class SqlExportCsv extends ExportCsv implements Export {
 					Object cell = rs.getObject(ind);
 					sb.append(convert(cell));
 				}
-				writer.println(sb.substring(1, sb.length()).toString());
+				writer.println(sb.substring(1, sb.length()));
 			}
 			if (pageFooter.length() > 0)
 				writer.println(pageFooter);

@@ -19,23 +19,21 @@ public class DataUtils {
             String sort) {
         ArrayList<Map> al = new ArrayList<Map>();
 
-        for (Object o : srcList) {
-            Map mp = (Map) o;
+        for (Map mp : srcList) {
             double d = 0;
             try {
                 d = Double.parseDouble((String) mp.get(sortName));
             } catch (NumberFormatException e) {
-                throw new NumberFormatException("\u5b57\u7b26\u8f6c\u6362\u4e3adouble\u65f6\u51fa\u9519\uff01 "
-                        + (String) mp.get(sortName));
+                throw new NumberFormatException("字符转换为double时出错！ "
+                        + mp.get(sortName));
             }
             if (al.size() < 1) {
                 al.add(mp);
             } else {
 
                 int index = 0;
-                for (Object o2 : al) {
-                    double d2 = Double.parseDouble((String) ((Map) o2)
-                            .get(sortName));
+                for (Map mp2 : al) {
+                    double d2 = Double.parseDouble((String) mp2.get(sortName));
                     if ("desc".equalsIgnoreCase(sort)) {
                         if (d >= d2) {
                             continue;
@@ -126,7 +124,7 @@ public class DataUtils {
     }
 
     public static String calRate(Object o1, Object o2, boolean color,
-            boolean isNoraml) {
+            boolean isNormal) {
         String s = "";
         double d2 = getDoubleValue(o2);
         double d1 = getDoubleValue(o1);
@@ -138,10 +136,10 @@ public class DataUtils {
         s = format(Double.valueOf(d3 * 100), "###,##0.00", "--") + "%";
         if (color) {
             if (d3 > 0) {
-                return isNoraml ? "<span class=\"rateGreater\">" + s + "</span>"
+                return isNormal ? "<span class=\"rateGreater\">" + s + "</span>"
                         : "<span class=\"rateLess\">" + s + "</span>";
             } else {
-                return isNoraml ? "<span class=\"rateLess\">" + s + "</span>"
+                return isNormal ? "<span class=\"rateLess\">" + s + "</span>"
                         : "<span class=\"rateGreater\">" + s + "</span>";
             }
         }

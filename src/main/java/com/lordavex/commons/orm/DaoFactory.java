@@ -9,6 +9,6 @@ import com.lordavex.commons.spring.SpringUtils;
  */
 public class DaoFactory {
 	public static final IbatisDao getIbatisDao(){
-		return (IbatisDao)SpringUtils.getBean("ibatisDao");
+		return SpringUtils.getBean("ibatisDao");
 	}
 }

@@ -16,7 +16,6 @@ public class ThreadStart implements InitializingBean {
 	public void afterPropertiesSet() throws Exception {
 
 		if (threadObjects != null) {
-			BoncThread threadClass =null;
 			for (Object o : threadObjects) {
 				String clazz = (String) o;
 				if(StringUtils.isEmpty(clazz))
@@ -24,7 +23,7 @@ public class ThreadStart implements InitializingBean {
 				try {
 					Object ot = Class.forName(clazz).newInstance();
 					if(ot instanceof BoncThread){
-						threadClass=(BoncThread) ot;
+						BoncThread threadClass=(BoncThread) ot;
 						Thread t = threadClass.createThread();
 						t.start();
 					}else{

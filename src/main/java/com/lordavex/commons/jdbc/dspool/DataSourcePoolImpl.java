@@ -45,8 +45,7 @@ public class DataSourcePoolImpl implements DataSourcePool {
 	public Connection getConnection(String dsId) throws SQLException{
 		DataSource ds = get(dsId);
 		DataSourceConfig config = configs.get(dsId);
-		Connection conn = ds.getConnection(config.getUserName(), config.getPassword());
-		return conn;
+		return ds.getConnection(config.getUserName(), config.getPassword());
 	}
 	@Override
 	public Collection<DataSourceConfig> getConfigs() {

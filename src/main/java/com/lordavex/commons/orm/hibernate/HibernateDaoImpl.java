@@ -67,7 +67,7 @@ public class HibernateDaoImpl<T,PK extends Serializable> extends HibernateDaoSup
 	}
 	
     public T get(Class<T> clazz,PK id) throws DataAccessException{
-        return (T)getHibernateTemplate().get(clazz, id);
+        return getHibernateTemplate().get(clazz, id);
     }
 	
 	public List<T> findAll(Class<T> clazz,String order,boolean isAsc,Criterion... criterions) throws DataAccessException{
@@ -131,8 +131,7 @@ public class HibernateDaoImpl<T,PK extends Serializable> extends HibernateDaoSup
 					criteria.setFirstResult(firstResult);
 					criteria.setMaxResults(maxResults);
 				}
-				List<T> list = criteria.list(); // 返回的list
-				return list;
+				return criteria.list(); // 返回的list
 			}
 		});
 	}
