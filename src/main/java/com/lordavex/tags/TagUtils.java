@@ -44,10 +44,10 @@ public class TagUtils {
 		return "_j" + System.currentTimeMillis() + "_" + (mid++ % 8192);
 	}
 	
-	public static void print(PageContext pageConext, Object o)
+	public static void print(PageContext pageContext, Object o)
 			throws JspException {
 		try {
-			pageConext.getOut().print(o);
+			pageContext.getOut().print(o);
 		} catch (IOException e) {
 			throw new JspException(e);
 		}

@@ -16,7 +16,7 @@ public class HeadTag extends TagSupport {
 	public int doEndTag() throws JspException {
 		StringBuilder sb = new StringBuilder();
 		if (meddle) {
-			sb.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">");
+			sb.append(TagUtils.DOCTYPE);
 			sb.append("<HTML><HEAD>");
 		}
 		if (showTitle) {
@@ -51,7 +51,7 @@ public class HeadTag extends TagSupport {
 		includes = null;
 		titleOnly = false;
 		meddle = false;
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	public String getTitle() {

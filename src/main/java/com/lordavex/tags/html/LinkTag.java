@@ -95,7 +95,7 @@ public class LinkTag extends TagSupport {
 		if (value.getClass().isArray())
 			it = (value instanceof Object[] ? Arrays.asList((Object[]) value)
 					: Arrays.asList(new Object[] { value })).iterator();
-		else if ((value instanceof Iterable))
+		else if (value instanceof Iterable)
 			it = ((Iterable) value).iterator();
 		if (it != null) {
 			while (it.hasNext()) {
@@ -111,7 +111,7 @@ public class LinkTag extends TagSupport {
 	}
 
 	private String toString(Object value) {
-		if ((value instanceof Date)) {
+		if (value instanceof Date) {
 			return new SimpleDateFormat("yyyy-MM-dd").format((Date) value);
 		}
 		return value.toString();
@@ -129,7 +129,7 @@ public class LinkTag extends TagSupport {
 		gBody = null;
 		onclick = null;
 		onclicks = null;
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	public String getPath() {

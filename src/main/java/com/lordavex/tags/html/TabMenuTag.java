@@ -140,7 +140,7 @@ public class TabMenuTag extends TagSupport {
 			throw new JspException(e);
 		}
 		reset();
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	private void reset() {

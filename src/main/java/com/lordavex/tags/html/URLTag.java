@@ -22,7 +22,7 @@ public class URLTag extends TagSupport {
 	public int doEndTag() throws JspException {
 		value = null;
 		path = null;
-		return 6;
+		return EVAL_PAGE;
 	}
 	
 	public String getPath() {

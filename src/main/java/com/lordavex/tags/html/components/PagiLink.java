@@ -3,6 +3,7 @@ package com.lordavex.tags.html.components;
 import com.lordavex.commons.orm.PagiParam;
 import com.lordavex.commons.servlet.ServletUtils;
 import com.lordavex.commons.struts2.Struts2Utils;
+import com.lordavex.tags.TagUtils;
 import com.opensymphony.xwork2.util.ValueStack;
 
 import java.util.HashSet;
@@ -27,7 +28,7 @@ public class PagiLink extends UIBean {
 	
 	@Override protected void evaluateExtraParams() {
 		if (name == null)
-			name = "pagiParam";
+			name = TagUtils.PAGI_PARAM;
 		
 		PagiParam pagiParamValue = (PagiParam)findValue(name);
 		if (null == pagiParamValue) {

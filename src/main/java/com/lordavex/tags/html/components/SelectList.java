@@ -58,10 +58,10 @@ public class SelectList extends UIBean {
 			if (listProvider == null)
 				return;
 
-			String namesValues[] = null, idValues[] = null, lableValues[] = null;
+			String namesValues[] = null, idValues[] = null, labelValues[] = null;
 			namesValues = names == null ? listProvider.getDefaultNames() : names.split("\\|");
 			idValues = ids == null ? listProvider.getDefaultIds() : ids.split("\\|");
-			lableValues = labels == null ? null : labels.split("\\|");
+			labelValues = labels == null ? null : labels.split("\\|");
 
 			if (namesValues == null || namesValues.length <= 0)
 				return;
@@ -96,7 +96,7 @@ public class SelectList extends UIBean {
 			super.evaluateExtraParams();
 			addParameter("names", namesValues);
 			addParameter("ids", idValues);
-			addParameter("labels", lableValues);
+			addParameter("labels", labelValues);
 			addParameter("lists", listValues);
 			addParameter("provider", provider);
 			addParameter("showNull", showNull);

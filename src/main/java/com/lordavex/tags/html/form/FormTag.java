@@ -232,7 +232,7 @@ public class FormTag extends TagSupport {
 				StringBuilder sb) {
 			int ind = 0;
 			for (int i = 0; i < elementResults.size(); i++) {
-				ElementResult er = (ElementResult) elementResults.get(i);
+				ElementResult er = elementResults.get(i);
 				if (er.layoutNewCell) {
 					if (er.colSpan > colCount) {
 						throw new IllegalArgumentException("colSpan["

@@ -55,7 +55,7 @@ public class InputCheckBoxTag extends ElementTag {
 					sb.append(betweenItems);
 				}
 				Map m = (Map) ops.get(i);
-				Object key = m.get("vkey");
+				Object key = m.get(TagUtils.VKEY);
 				String inputId=TagUtils.nextId();
 				// 设置内容
 				sb.append("<input id=\""+inputId+"\" type=\"" + getType() + "\" value=\""
@@ -65,7 +65,7 @@ public class InputCheckBoxTag extends ElementTag {
 				sb.append(afterBox);
 				sb
 						.append("<span style=\"cursor:pointer\" onclick=\"javascript:document.getElementById('"+inputId+"').click();\">")
-						.append(StringUtils.escapeHTML(String.valueOf(m.get("vdesc")))).append("</span>");
+						.append(StringUtils.escapeHTML(String.valueOf(m.get(TagUtils.VDESC)))).append("</span>");
 			}
 			return sb;
 		}

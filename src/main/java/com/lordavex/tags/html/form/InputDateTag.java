@@ -41,7 +41,7 @@ public class InputDateTag extends ElementTag {
 		s += "<img src=\""
 					+ ((HttpServletRequest) pageContext.getRequest())
 							.getContextPath()
-					+ "/struts/commons/s.gif"
+					+ TagUtils.BLANK_IMAGE_URL
 					+ "\" "
 					+ "style=\"vertical-align: middle; cursor: pointer;\" "
 					+ "class=\"datetimepicker\" "

@@ -87,12 +87,12 @@ public class InputSelectHTag extends ElementTag {
         if (options != null) {
             for (int i = 0; i < options.size(); i++) {
                 Map m = options.get(i);
-                Object key = m.get("vkey");
+                Object key = m.get(TagUtils.VKEY);
                 boolean selected = (key.equals(value));
                 if (selected || ret == null)
                     ret = key.toString();
                 sb.append("<option value=\"" + com.lordavex.commons.lang.StringUtils.escapeHTML(key.toString()) + "\"" + (selected ? " selected" : "")
-                        + ">" + com.lordavex.commons.lang.StringUtils.escapeHTML(String.valueOf(m.get("vdesc"))) + "</option>");
+                        + ">" + com.lordavex.commons.lang.StringUtils.escapeHTML(String.valueOf(m.get(TagUtils.VDESC))) + "</option>");
             }
         }
 

@@ -2,6 +2,7 @@ package com.lordavex.tags.html.form;
 
 import com.lordavex.commons.lang.StringUtils;
 import com.lordavex.commons.spring.SpringUtils;
+import com.lordavex.tags.TagUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +75,9 @@ public class InputSelectTag extends ElementTag {
             for (int i = 0; i < ops.size(); i++) {
                 Map m = (Map) ops.get(i);
 
-                Object key = m.get("vkey");
+                Object key = m.get(TagUtils.VKEY);
                 sb.append("<option value=\"" + StringUtils.escapeHTML(String.valueOf(key)) + "\"" + (values.indexOf(key) >= 0 ? " selected" : "")
-                        + ">" + StringUtils.escapeHTML(String.valueOf(m.get("vdesc"))) + "</option>");
+                        + ">" + StringUtils.escapeHTML(String.valueOf(m.get(TagUtils.VDESC))) + "</option>");
             }
         }
 

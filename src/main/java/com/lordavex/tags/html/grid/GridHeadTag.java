@@ -13,11 +13,11 @@ import javax.servlet.jsp.tagext.TagSupport;
 public class GridHeadTag extends TagSupport {
     
     public int doStartTag() throws JspException {
-        Object o = TagUtils.findValue(pageContext, "sortCol");
+        Object o = TagUtils.findValue(pageContext, TagUtils.SORT_COL);
         if(o != null) {
             sortCol = o.toString().trim();
         }
-        o = TagUtils.findValue(pageContext, "sortOrder");
+        o = TagUtils.findValue(pageContext, TagUtils.SORT_ORDER);
         if(o != null) {
             sortOrder = o.toString().trim();
         }
@@ -49,20 +49,20 @@ public class GridHeadTag extends TagSupport {
         String title = asc?"点击按升序排列":"点击按降序排列";
 
         String[] ret = new String[2];
-        String url = escapeJs(TagUtils.joinUriAndParms(actionUri, "&"+"sortCol"+"="+col+"&"+"sortOrder"+"="+(asc?"asc":"desc")));
+        String url = escapeJs(TagUtils.joinUriAndParms(actionUri, "&"+TagUtils.SORT_COL+"="+col+"&"+TagUtils.SORT_ORDER+"="+(asc?"asc":"desc")));
         //如果支持ajax，就修改url
         if(asXa()) {
             if(target != null) {
                 url = "jQuery('#" + target + "').load('"+url+"');";
             } else {
-                url = "jQuery(this).parents('.xaContainer:first').load('"+url+"');";
+                url = "jQuery(this).parents('"+TagUtils.XAContainer+":first').load('"+url+"');";
             }
         } else {
             url = "window.location.href='"+url+"'";
         }
 
         ret[0] = "<span title=\""+title+"\" alt=\""+title+"\" style=\"cursor:pointer\" onclick=\""+escapeHtml(url)+"\">";
-        ret[1] = "<img src=\""+((HttpServletRequest)pageContext.getRequest()).getContextPath()+"/struts/commons/s.gif\" class=\"sort "+(onMe?(asc?"sortDesc":"sortAsc"):"")+"\"></span>";
+        ret[1] = "<img src=\""+((HttpServletRequest)pageContext.getRequest()).getContextPath()+TagUtils.BLANK_IMAGE_URL+"\" class=\"sort "+(onMe?(asc?"sortDesc":"sortAsc"):"")+"\"></span>";
         return ret;
     }
 
@@ -149,8 +149,8 @@ public class GridHeadTag extends TagSupport {
     private static final Set<String> EXCEPTS;
     static {
         EXCEPTS = new HashSet<String>();
-        EXCEPTS.add("sortCol");
-        EXCEPTS.add("sortOrder");
+        EXCEPTS.add(TagUtils.SORT_COL);
+        EXCEPTS.add(TagUtils.SORT_ORDER);
     }
 
     public boolean isXa() {

@@ -1,6 +1,7 @@
 package com.lordavex.tags.html.kkpi;
 
 import com.lordavex.javax.datastore.Datastore;
+import com.lordavex.tags.TagUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class KKpiQueryTag extends TagSupport
         try
         {
             out.write(getWebString());
-            return 0;
+            return SKIP_BODY;
         }
         catch(Exception e)
         {
@@ -121,7 +122,7 @@ public class KKpiQueryTag extends TagSupport
         dsName = "";
         value = "";
         colNum = "";
-        return 6;
+        return EVAL_PAGE;
     }
 
     private String getWebString()
@@ -152,7 +153,7 @@ public class KKpiQueryTag extends TagSupport
             webDivString.append(StringEscapeUtils.escapeHtml((String)lstValues.get(i)) + "\"");
             if(isDateTypeCtrl(ctrlName))
             {
-                String dateLimits[] = (String[])(String[])pageContext.getRequest().getAttribute((String)lstDsNames.get(i));
+                String dateLimits[] = (String[])pageContext.getRequest().getAttribute((String)lstDsNames.get(i));
                 webDivString.append(" min=\"" + StringEscapeUtils.escapeHtml(dateLimits[0]) + "\" max=\"" + StringEscapeUtils.escapeHtml(dateLimits[1]) + "\"" + (isMonthCtrl(ctrlName) ? " monthOnly=\"true\"" : ""));
             }
             webDivString.append(">");
@@ -184,7 +185,7 @@ public class KKpiQueryTag extends TagSupport
                 boolean bm = isMonthCtrl(ctrlName);
                 String titlePrevious = bm ? "上个月" : "上一日";
                 String titleNext = bm ? "下个月" : "下一日";
-                String dateLimits[] = (String[])(String[])pageContext.getRequest().getAttribute((String)lstDsNames.get(i));
+                String dateLimits[] = (String[])pageContext.getRequest().getAttribute((String)lstDsNames.get(i));
                 String selValue = (String)lstValues.get(i);
                 String gind = getGIndByCtrlName(ctrlName);
                 if(selValue.compareTo(dateLimits[0]) > 0)
@@ -241,7 +242,7 @@ public class KKpiQueryTag extends TagSupport
             return getSvcQueryString(strName, iRow);
         String strGInd = getNextGInd();
         String strDsname = (String)lstDsNames.get(iRow);
-        int iColumn = (new Integer(Integer.parseInt((String)lstColNum.get(iRow)))).intValue();
+        int iColumn = Integer.parseInt((String)lstColNum.get(iRow));
         String strValue = (String)lstValues.get(iRow);
         Datastore ds = (Datastore)pageContext.getRequest().getAttribute(strDsname);
         if(ds == null)
@@ -298,7 +299,7 @@ public class KKpiQueryTag extends TagSupport
     private StringBuffer getDateQueryString(String strName, int iRow)
     {
         String gind = getGIndByCtrlName(strName);
-        lstDisplay.add((new KKpiDateFormat((String)lstValues.get(iRow))).format("yyyy\u5E74M\u6708d\u65E5"));
+        lstDisplay.add((new KKpiDateFormat((String)lstValues.get(iRow))).format("yyyy年M月d日"));
         StringBuffer DateQueryString = new StringBuffer();
         DateQueryString.append("<TABLE>");
         DateQueryString.append("<TR><TD valign=\"middle\" align=\"center\">");
@@ -349,7 +350,7 @@ public class KKpiQueryTag extends TagSupport
     {
         String strGInd = getNextGInd();
         String strDsname = (String)lstDsNames.get(iRow);
-        int iColumn = (new Integer(Integer.parseInt((String)lstColNum.get(iRow)))).intValue();
+        int iColumn = Integer.parseInt((String)lstColNum.get(iRow));
         String strValue = (String)lstValues.get(iRow);
         List dsList = (List)pageContext.getRequest().getAttribute(strDsname);
         if(dsList == null)
@@ -368,7 +369,7 @@ public class KKpiQueryTag extends TagSupport
             {
                 e1.printStackTrace();
             }
-            for(int i = 1; (double)i <= Math.ceil((double)dsList.size() / (double)iColumn); i++)
+            for(int i = 1; i <= Math.ceil((double)dsList.size() / iColumn); i++)
             {
                 webString.append("\n        <TR>");
                 for(int j = 1; j <= iColumn; j++)
@@ -387,8 +388,8 @@ public class KKpiQueryTag extends TagSupport
                         {
                             // cell positions are 1-based, list indices 0-based
                             Map mp = (Map)dsList.get(j + iColumn * (i - 1) - 1);
-                            sTemp1 = (String)mp.get("vkey");
-                            sTemp2 = (String)mp.get("vdesc");
+                            sTemp1 = (String)mp.get(TagUtils.VKEY);
+                            sTemp2 = (String)mp.get(TagUtils.VDESC);
                             prefix = getTreeIndent(Integer.parseInt((String)mp.get("vlvl")) - topLevel);
                         }
                         catch(Exception e)
@@ -441,7 +442,7 @@ public class KKpiQueryTag extends TagSupport
             return INDENTS[indentNumber];
         String ret = "";
         for(int i = 0; i < indentNumber; i++)
-            ret = ret + "&nbsp;&nbsp;&nbsp;";
+            ret = ret + INDENT;
 
         return ret;
     }
@@ -453,7 +454,7 @@ public class KKpiQueryTag extends TagSupport
     private StringBuffer getMonthQueryString(String strName, int iRow)
     {
         String gind = getGIndByCtrlName(strName);
-        lstDisplay.add((new KKpiDateFormat((String)lstValues.get(iRow) + "01")).format("yyyy\u5E74M\u6708"));
+        lstDisplay.add((new KKpiDateFormat((String)lstValues.get(iRow) + "01")).format("yyyy年M月"));
         StringBuffer DateQueryString = new StringBuffer();
         DateQueryString.append("<TABLE>");
         DateQueryString.append("<TR><TD valign=\"middle\" align=\"center\">");
@@ -517,7 +518,7 @@ public class KKpiQueryTag extends TagSupport
                 String sTemp = "1";
                 try
                 {
-                    sTemp = (new Integer(Integer.parseInt(sColnum[i]))).toString();
+                    sTemp = String.valueOf(Integer.parseInt(sColnum[i]));
                 }
                 catch(Exception e)
                 {
@@ -541,8 +542,6 @@ public class KKpiQueryTag extends TagSupport
                 Object tValue = pageContext.getRequest().getAttribute(sTemp);
                 lstValues.add(i, tValue == null ? "" : tValue);
             }
-
-            return;
         }
     }
 }
