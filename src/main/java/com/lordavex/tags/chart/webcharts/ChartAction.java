@@ -56,9 +56,9 @@ public class ChartAction {
 			GrowthColumnChart chart = (GrowthColumnChart) session.getAttribute(key);
 			response.reset();
 			response.setContentType("image/jpeg");
-			ServletOutputStream ouputStream = response.getOutputStream();
+			ServletOutputStream outputStream = response.getOutputStream();
 			if (null != chart) {
-				chart.writeImage(ouputStream);
+				chart.writeImage(outputStream);
 			}
 			session.removeAttribute(key);
 		} catch (Exception e) {

@@ -80,7 +80,7 @@ public class ChartModel {
 	 */
 	public String getXMLmodel() {
 		if (dataList == null) {
-			throw new RuntimeException("\u56fe\u5f62data\u5c5e\u6027\u6240\u6307\u5411\u7684List\u4e3anull");
+			throw new RuntimeException("图形data属性所指向的List为null");
 		}
 		prepareModel();
 		StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -102,7 +102,7 @@ public class ChartModel {
 				Map hm = (Map) o2;
 				Object otemp = hm.get(scol);
 				if (otemp == null) {
-					throw new RuntimeException("chart\u4e2ddata\u6570\u636e\u4e2dscol\u7684\u503c\u4e3anull ");
+					throw new RuntimeException("chart中data数据中scol的值为null ");
 				}
 				// 找到列相同的所有数据
 				if (null2string(hm.get(scol)).equals(o)) {
@@ -114,7 +114,7 @@ public class ChartModel {
 				}
 			}
 			sizecolsb.append("/>");
-			sb.append(">" + (String) o + "</ROW>");
+			sb.append(">" + o + "</ROW>");
 			// 将size行附加到sb字符串后面.
 			if (StringUtils.isNotBlank(sizecol)) {
 				sb.append(sizecolsb);

@@ -50,11 +50,11 @@ public class ChartTag extends TagSupport {
 	private String styleId = null;
 
 	/** XML样式,所用字体 */
-	public static final String defaultFont = "\u5b8b\u4f53-12";
-	public static final String titleFont = "\u5b8b\u4f53-14-bold";
-	public static final String axisFont = "\u5b8b\u4f53-12";
-	public static final String legendFont = "\u5b8b\u4f53-12";
-	public static final String popoFont = "\u5b8b\u4f53-12";
+	public static final String defaultFont = "宋体-12";
+	public static final String titleFont = "宋体-14-bold";
+	public static final String axisFont = "宋体-12";
+	public static final String legendFont = "宋体-12";
+	public static final String popoFont = "宋体-12";
 
 	public int doStartTag() throws JspException {
 		return EVAL_BODY_INCLUDE;

@@ -12,6 +12,7 @@ import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
 
 public class BarChart {
 
@@ -157,7 +158,7 @@ public class BarChart {
         init();
 
         if (dataList == null || dataList.size() == 0) {
-            return 6;
+            return Tag.EVAL_PAGE;
         }
 
         // 分析传入的list，获取图表中的所有横坐标展现内容的唯一项，整理到xcolList中
@@ -303,7 +304,7 @@ public class BarChart {
 
         // 输出js代码
         ChartUtils.println(page, sb.toString());
-        return 6;
+        return Tag.EVAL_PAGE;
     }
 
     /**

@@ -12,6 +12,7 @@ import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * 复合柱型图和饼图
@@ -290,9 +291,9 @@ public class ComboChart {
             sb.append("});\t   \t\t\r\n");
             sb.append("</script>");
             ChartUtils.println(page, sb.toString());
-            return 6;// EVAL_PAGE
+            return Tag.EVAL_PAGE;
         }
-        return 6;// EVAL_PAGE
+        return Tag.EVAL_PAGE;
     }
 
 

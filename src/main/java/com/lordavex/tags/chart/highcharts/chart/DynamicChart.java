@@ -1,7 +1,6 @@
 package com.lordavex.tags.chart.highcharts.chart;
 
 import com.lordavex.tags.chart.highcharts.util.ChartUtils;
-import com.lordavex.tags.chart.highcharts.util.ColorVO;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -491,7 +490,6 @@ public class DynamicChart {
 			, String xcol, String ycol, String scol)
 	{
 		String seriesString = "";
-		ColorVO.values();
 		//设置数据-循环序列
 		for (int i = 0; i < dataInfoList.size(); i++) {
 			Map map = (Map) dataInfoList.get(i);

@@ -537,7 +537,7 @@ public class LineChart {
 		
 		for(int i=0; i<dataInfoList.size(); i++)
 		{
-			Map map = (dataInfoList.get(i));
+			Map map = dataInfoList.get(i);
 			String unit = (String) (map.get("unitValue") == null ? "" : map.get("unitValue"));
 			
 			legendDesc += "'" + jsString(map.get("scolValue")) + "' : '" + jsString(unit) + "'";

@@ -1,7 +1,6 @@
 package com.lordavex.tags.chart.highcharts.chart;
 
 import com.lordavex.tags.chart.highcharts.util.ChartUtils;
-import com.lordavex.tags.chart.highcharts.util.ColorVO;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -10,6 +9,7 @@ import java.util.Map;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
 
 public class ScatterChart {
 	private String id;
@@ -107,7 +107,7 @@ public class ScatterChart {
 		init();
 		
 		if(dataList == null || dataList.size() == 0){
-				return 6;
+				return Tag.EVAL_PAGE;
 		}
 		AnalyseData(xcolKpiInfo,ycolKpiInfo,locationValue);
 		
@@ -305,7 +305,7 @@ public class ScatterChart {
 		sb.append("</script>");
 		
 		ChartUtils.println(page, sb.toString());
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 	
 	//解析组合后的字符串信息
@@ -359,7 +359,6 @@ public class ScatterChart {
 		StringBuffer sb = new StringBuffer();
 		StringBuffer sb2 = new StringBuffer();
 
-		ColorVO.values();
 		String xformatValue = (String)axisKpiMap.get("xcolKpiFormat");
 		xformatValue = setFormat(xformatValue);
 		String yformatValue = (String)axisKpiMap.get("ycolKpiFormat");
@@ -367,11 +366,11 @@ public class ScatterChart {
 		
 		double a = 0.0;
 		if(locationX != null && !locationX.equals("")){
-			a = new Double(Double.parseDouble(locationX));
+			a = Double.parseDouble(locationX);
 		}
 		double b = 0.0;
 		if(locationY != null && !locationY.equals("")){
-			b = new Double(Double.parseDouble(locationY));
+			b = Double.parseDouble(locationY);
 		}
 		
 		for(int j=0;j < dataList.size();j++){

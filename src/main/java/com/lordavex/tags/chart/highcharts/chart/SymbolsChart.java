@@ -1,7 +1,6 @@
 package com.lordavex.tags.chart.highcharts.chart;
 
 import com.lordavex.tags.chart.highcharts.util.ChartUtils;
-import com.lordavex.tags.chart.highcharts.util.ColorVO;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -11,6 +10,7 @@ import java.util.Map;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * 符号图
@@ -121,7 +121,7 @@ public class SymbolsChart {
 	
 	public int createChartJS() throws JspException {
 		this.init();
-		if(dataList == null || dataList.size() == 0) return 6;
+		if(dataList == null || dataList.size() == 0) return Tag.EVAL_PAGE;
 		
 		//解析数据
 		this.AnalyseData(xcolKpiInfo,ycolKpiInfo,locationValue,xcol,xxcol,dataList);
@@ -359,7 +359,7 @@ public class SymbolsChart {
 
 		ChartUtils.println(page, sb);
 		
-		return 6;
+		return Tag.EVAL_PAGE;
 	}
 	
 	/**
@@ -445,7 +445,6 @@ public class SymbolsChart {
 	
 	private String setSeriesDesc(List dataList,String xcol,String xxcol,String ycol,String scol,Map axisKpiMap) {
 		StringBuffer seriesString = new StringBuffer();		
-		ColorVO.values();
 	    
         String yformatValue=(String)axisKpiMap.get("ycolKpiFormat");
 	    yformatValue = this.setFormat(yformatValue);
